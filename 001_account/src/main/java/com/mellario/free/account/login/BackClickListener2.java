@@ -1,0 +1,20 @@
+package com.mellario.free.account.login;
+
+import android.view.View;
+
+final class BackClickListener2 implements View.OnClickListener {
+	private ForgotPasswordView owner;
+
+	BackClickListener2(ForgotPasswordView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+  public final void onClick(View v) {
+    // Pops this view and shows view 4098, then reports event 70.
+    owner.listener.popView();
+    owner.listener.showView(4098);
+    
+    owner.account.notifySync(70, null);
+  }
+}

@@ -1,0 +1,72 @@
+package com.mellario.free.account.login;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+
+import com.mellario.free.account.util.ImageUtils;
+
+/**
+ * 按钮状态Drawable.
+ */
+public final class ButtonStateDrawable extends StateListDrawable
+{
+    /**
+     * Instantiates a new button state drawable.
+     * 
+     * @param resourceName
+     *            the resource name
+     */
+    public ButtonStateDrawable( String resourceName )
+    {
+        // The pressed image is looked up under the normal name plus a trailing underscore, e.g.
+        // "ok" pairs the pressed image "ok_" with "ok".
+        this( resourceName + "_", resourceName );
+    }
+
+    // ~ Private Methods
+
+    /**
+     * Instantiates a new button state drawable.
+     * 
+     * @param pressdImageName
+     *            the press image name
+     * @param normalImageName
+     *            the normal image name
+     */
+    private ButtonStateDrawable( String pressdImageName, String normalImageName )
+    {
+        this( loadDrawable( pressdImageName ), loadDrawable( normalImageName ) );
+    }
+
+    /**
+     * Instantiates a new button state drawable.
+     * 
+     * @param pressdDrawable
+     *            the pressd drawable
+     * @param normalDrawable
+     *            the normal drawable
+     */
+    private ButtonStateDrawable( Drawable pressdDrawable, Drawable normalDrawable )
+    {
+        addState( new int[] { android.R.attr.state_pressed }, pressdDrawable );
+        // A negated attribute matches only while that state is absent, so exactly one of the two
+        // entries applies at any moment.
+        addState( new int[] { -android.R.attr.state_pressed }, normalDrawable );
+    }
+
+    /**
+     * Load drawable.
+     * 
+     * @param pngFileName
+     *            the png file name
+     * @return the drawable
+     */
+    private static Drawable loadDrawable( String pngFileName )
+    {
+        // Every call loads a new bitmap, so each button gets its own pair of drawables.
+        Bitmap xmlDraw = ImageUtils.loadPngFromResources( null, pngFileName );
+        return new BitmapDrawable( xmlDraw );
+    }
+}

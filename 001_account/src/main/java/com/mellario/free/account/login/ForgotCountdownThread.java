@@ -1,0 +1,89 @@
+package com.mellario.free.account.login;
+
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A timer which makes the “get code” button inactive for 61 seconds after a
+ * code was sent. The base view's handler updates the UI (a
+ * {@link android.widget.Button} and a {@link android.widget.TextView}) on
+ * every tick with the seconds left of the count down.
+ */
+final class ForgotCountdownThread extends Thread {
+  private ForgotPasswordView owner;
+  boolean cancelled;
+
+  ForgotCountdownThread(ForgotPasswordView owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void run() {
+    /*
+     * Set the button’s background to inactive.
+     */
+    Map<String, Object> buttonMap = new HashMap<String, Object>();
+    buttonMap.put("bgName", "btn_code_u");
+    buttonMap.put("enable", false);
+    
+    Message msg;
+    msg = ForgotPasswordView.handler.obtainMessage(2);
+    msg.obj = buttonMap;
+    ForgotPasswordView.handler.sendMessage(msg);
+    
+    // The post-decrement turns 61 into ticks showing 60 down to 00 and leaves -1. The decrement
+    // runs before cancelled is checked, so a cancelled thread still takes one off the shared
+    // count.
+    while (ForgotPasswordView.forgotCountdown-- > 0 && !cancelled) {
+      String label = "验证码已发出<br/>" 
+        + (owner.compactMode ? "，" : "<br/>")
+        + "<font color=#FE7E13>" 
+        + (ForgotPasswordView.forgotCountdown < 10 ? "0"
+          + ForgotPasswordView.forgotCountdown : ForgotPasswordView.forgotCountdown) + "</font>秒后可再次获取";
+
+      Map<String, Object> statusMap = new HashMap<String, Object>();
+      statusMap.put("bgView", owner.statusText);
+      statusMap.put("txt", label);
+
+      // Returning here also skips the re-enable step below.
+      if (ForgotPasswordView.handler == null) 
+        return;
+      
+      msg = ForgotPasswordView.handler.obtainMessage(3);
+      msg.obj = statusMap;
+      ForgotPasswordView.handler.sendMessage(msg);
+      
+      try { 
+        sleep(1000L);
+      } catch (InterruptedException e) { 
+        e.printStackTrace();
+      }
+    }
+
+    // Reached after a full run, or when a cancel came at zero. A thread cancelled midway leaves
+    // the button and status to its replacement.
+    if (ForgotPasswordView.forgotCountdown <= 0) {
+      Map<String, Object> buttonMap2 = new HashMap<String, Object>();
+      buttonMap2.put("bgName", "btn_code");
+      buttonMap2.put("enable", true);
+      
+      msg = ForgotPasswordView.handler.obtainMessage(2);
+      msg.obj = buttonMap2;
+      ForgotPasswordView.handler.sendMessage(msg);   
+      
+      Map<String, Object> statusMap = new HashMap<String, Object>();
+      statusMap.put("bgView", owner.statusText);
+      statusMap.put("txt", "");
+      
+      msg = ForgotPasswordView.handler.obtainMessage(3);
+      msg.obj = statusMap;
+      ForgotPasswordView.handler.sendMessage(msg);
+      
+      // Flags whichever thread the static field holds, which after a normal run is this one.
+      if (ForgotPasswordView.forgotCountdownThread != null) 
+        ForgotPasswordView.forgotCountdownThread.cancelled = true;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.mellario.free.account.login;
+
+import android.view.View;
+
+final class RegisterClickListener2 implements View.OnClickListener {
+	private AccountListView owner;
+
+	RegisterClickListener2(AccountListView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+  public final void onClick(View v) {
+  	owner.account.notifySync(31, null);    	
+
+  	// Stores this list's id before pushing it and showing view 4101.
+  	GlobalState.previousViewId = 4097;
+  	
+  	owner.listener.pushView();
+  	owner.listener.showView(4101);
+  }
+}

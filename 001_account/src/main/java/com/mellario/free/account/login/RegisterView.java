@@ -1,0 +1,332 @@
+package com.mellario.free.account.login;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.mellario.free.account.ui.AgreementCheckBox;
+import com.mellario.free.account.ui.LoginHandler;
+import com.mellario.free.account.model.AccountController;
+import com.mellario.free.account.model.SdkConfig;
+import com.mellario.free.account.util.ViewFactory;
+
+/**
+ * Registration form with username, password, confirmation and agreement checkbox. Input is checked
+ * in onClick before regist is called.
+ */
+public final class RegisterView extends LoginBaseView implements
+        View.OnClickListener {
+    LoginHandler callback;
+    private EditText usernameEdit;
+    private EditText passwordEdit;
+    EditText confirmEdit;
+    public static int requestCode;
+    private Button registerButton;
+    private AgreementCheckBox agreementBox;
+    private Button backButton;
+
+    public RegisterView(Context context, AccountController account,
+            LoginHandler callback) {
+        super(context, account, false);
+
+        this.callback = callback;
+
+        this.setId(4100);
+        this.backButton = new Button(this.context);
+        this.backButton.setText("返回");
+        this.backButton.setOnClickListener(new RegisterBackListener(this));
+        this.setTitleButtons(this.backButton, "注册冒泡通行证", null);
+
+        // The cast requires the returned layout to carry LinearLayout params; any other type
+        // throws ClassCastException.
+        RelativeLayout dialogLayout = this.addInsetRelativeLayout();
+        ((LinearLayout.LayoutParams) dialogLayout.getLayoutParams())
+                .setMargins(this.scale(18), this.scale(15), this.scale(18), 0);
+        if (compactMode) {
+            this.usernameEdit = ViewFactory.createEditText(this.context, 500,
+                    new UsernameFilter2(12), 16);
+
+            this.addFieldRow(dialogLayout, "账号：", this.usernameEdit);
+            // The 6~12 hint matches the length check in onClick and the 12-character cap of the
+            // username filter.
+            this.usernameEdit.setHint(6 + "~" + 12 + "个字符");
+        } else {
+            this.usernameEdit = ViewFactory.createEditText(this.context, 500,
+                    new UsernameFilter2(12), 16);
+
+            RelativeLayout.LayoutParams usernameEditParams = 
+                    new RelativeLayout.LayoutParams(-1, -2);
+            // Rule 9 is ALIGN_PARENT_LEFT, so the edit fills the row from the left.
+            usernameEditParams.addRule(9);
+
+            dialogLayout.addView(this.usernameEdit, usernameEditParams);
+            this.usernameEdit.setPadding(scale(56), 0, 0, 0);
+
+            TextView usernameLabel = ViewFactory.createTextView(this.context,
+                    "账号：", Color.rgb(102, 102, 102), 16);
+
+            RelativeLayout.LayoutParams usernameLabelParams = 
+                    new RelativeLayout.LayoutParams(-2, -2);
+            usernameLabelParams.addRule(1, this.usernameEdit.getId());
+            usernameLabelParams.addRule(15);
+            // The label is anchored RIGHT_OF the edit (rule 1), vertically centred (rule 15), then
+            // pulled back by a negative margin into the edit's 56px left padding. The 355 has to
+            // track the edit's width or the label drifts.
+            usernameLabelParams.setMargins(-scale(355), 0, 0, 0);
+
+            dialogLayout.addView(usernameLabel, usernameLabelParams);
+            this.usernameEdit.setHint(6 + "~" + 12 + "个字符账号");
+        }
+
+        if (compactMode) {
+            RelativeLayout passwordLayout = this.addInsetRelativeLayout();
+            ((LinearLayout.LayoutParams) passwordLayout.getLayoutParams())
+                    .setMargins(this.scale(18), this.scale(5), this.scale(18),
+                            0);
+
+            this.passwordEdit = ViewFactory.createEditText(this.context, 501,
+                    new UsernameFilter(12), 16);
+
+            this.passwordEdit
+                    .setTransformationMethod(new PasswordTransformationMethod());
+            this.addFieldRow(passwordLayout, "密码：", this.passwordEdit);
+
+            RelativeLayout confirmLayout = this.addInsetRelativeLayout();
+            ((LinearLayout.LayoutParams) confirmLayout.getLayoutParams())
+                    .setMargins(this.scale(18), this.scale(5), this.scale(18),
+                            0);
+
+            this.confirmEdit = ViewFactory.createEditText(this.context, 502,
+                    new UsernameFilter(12), 16);
+
+            this.confirmEdit
+                    .setTransformationMethod(new PasswordTransformationMethod());
+            this.addFieldRow(confirmLayout, "重复：", this.confirmEdit);
+            this.passwordEdit.setHint(6 + "~" + 12 + "个字符");
+            this.confirmEdit.setHint("请再次输入");
+        } else {
+
+            LinearLayout linearLayout = this.addInsetLinearLayout();
+            this.passwordEdit = ViewFactory.createEditText(this.context, 501,
+                    new UsernameFilter(12), 16);
+
+            this.passwordEdit
+                    .setTransformationMethod(new PasswordTransformationMethod());
+            linearLayout.addView(this.createFieldRow("密码：", true,
+                    this.passwordEdit));
+
+            this.confirmEdit = ViewFactory.createEditText(this.context, 502,
+                    new UsernameFilter(12), 16);
+
+            this.confirmEdit
+                    .setTransformationMethod(new PasswordTransformationMethod());
+            linearLayout.addView(this.createFieldRow("重复：", false,
+                    this.confirmEdit));
+            this.passwordEdit.setHint(6 + "~" + 12 + "个字符密码");
+            this.confirmEdit.setHint("请再次输入密码");
+            // Action 5 is IME_ACTION_NEXT. The listener below moves focus to the confirm field.
+            // This applies only in the wide layout.
+            this.passwordEdit.setImeOptions(5);
+            this.passwordEdit
+                    .setOnEditorActionListener(new RegisterEditorActionListener(
+                            this));
+        }
+
+        if (compactMode) {
+            RelativeLayout agreementLayout = this.addInsetRelativeLayout();
+            ((LinearLayout.LayoutParams) agreementLayout.getLayoutParams())
+                    .setMargins(this.scale(18), 0, this.scale(18), 0);
+            this.agreementBox = ViewFactory.createTextButton(this.context, 504,
+                    "同意服务协议", Color.BLACK, 12);
+            RelativeLayout.LayoutParams agreementBoxParams = 
+                    new RelativeLayout.LayoutParams(-2, -2);
+            agreementBoxParams.addRule(9);
+
+            agreementLayout.addView(this.agreementBox, agreementBoxParams);
+            // The agreement box starts checked, so onClick's agreement check only fails if the
+            // user unticks it.
+            this.agreementBox.setChecked(true);
+
+            RelativeLayout confirmLayout1 = new RelativeLayout(this.context);
+            LinearLayout.LayoutParams confirmLayout1Params = 
+                    new LinearLayout.LayoutParams(-1, -1);
+            confirmLayout1Params.setMargins(this.scale(18), this.scale(70),
+                    this.scale(18), this.scale(18));
+            this.addView(confirmLayout1, confirmLayout1Params);
+            this.registerButton = ViewFactory.createButton(this.context, 503,
+                    "确  定", Color.WHITE, 16, "login_btn");
+
+            this.registerButton.setGravity(17);
+            this.registerButton.setOnClickListener(this);
+            RelativeLayout.LayoutParams registerButtonParams = 
+                    new RelativeLayout.LayoutParams(this
+                            .scale(100), this.scale(38));
+            registerButtonParams.addRule(14);
+
+            confirmLayout1.addView(this.registerButton, registerButtonParams);
+        } else {
+            RelativeLayout confirmLayout2 = this.addInsetRelativeLayout();
+            this.registerButton = ViewFactory.createButton(this.context, 503,
+                    "注  册", Color.WHITE, 16, "login_btn");
+            this.registerButton.setGravity(17);
+            this.registerButton.setOnClickListener(this);
+            RelativeLayout.LayoutParams registerButtonParams2 = 
+            		new RelativeLayout.LayoutParams(this
+                    .scale(100), this.scale(38));
+            registerButtonParams2.addRule(9);
+            registerButtonParams2.addRule(15);
+
+            confirmLayout2.addView(this.registerButton, registerButtonParams2);
+            this.agreementBox = ViewFactory.createTextButton(this.context, 504,
+                    "同意服务协议", Color.BLACK, 12);
+            RelativeLayout.LayoutParams agreementBoxParams2 = 
+                    new RelativeLayout.LayoutParams(-2, -2);
+            agreementBoxParams2.setMargins(this.scale(30), this
+                    .scale(10), 0, 0);
+            // Places the box RIGHT_OF the view with id 503, the number given to the register
+            // button. The two numbers must stay equal.
+            agreementBoxParams2.addRule(1, 503);
+
+            confirmLayout2.addView(this.agreementBox, agreementBoxParams2);
+            this.agreementBox.setChecked(true);
+        }
+        // Each watcher is added before its saved text is restored, so the restored value also
+        // passes through the watcher. Keys are this view's id 4100 plus field index 0, 1 or 2.
+        this.usernameEdit.requestFocus();
+        this.usernameEdit.addTextChangedListener(CoverHandler.createTextWatcher(4100,
+                0));
+        String usernameText = CoverHandler.getSavedText(4100, 0);
+        if (usernameText != null) {
+            this.usernameEdit.setText(usernameText);
+        }
+
+        this.passwordEdit.addTextChangedListener(CoverHandler.createTextWatcher(4100,
+                1));
+        String passwordText = CoverHandler.getSavedText(4100, 1);
+        if (passwordText != null) {
+            this.passwordEdit.setText(passwordText);
+        }
+
+        this.confirmEdit.addTextChangedListener(CoverHandler.createTextWatcher(4100,
+                2));
+        String confirmText = CoverHandler.getSavedText(4100, 2);
+        if (confirmText != null) {
+            this.confirmEdit.setText(confirmText);
+        }
+    }
+
+    /**
+     * Builds one of two side-by-side fields sharing width by weight 1.0. The left row gets a 5px
+     * right margin and the right row a 5px left margin, leaving a 10px gap.
+     */
+    private static RelativeLayout createFieldRow(String label, boolean left,
+            EditText text) {
+        RelativeLayout relativeLayout = new RelativeLayout(context);
+        LinearLayout.LayoutParams relativeLayoutParams = 
+        		new LinearLayout.LayoutParams(
+                -2, -2, 1.0F);
+        relativeLayoutParams.setMargins(left ? 0 : scale(5), 0,
+                left ? scale(5) : 0, 0);
+        relativeLayout.setLayoutParams(relativeLayoutParams);
+        text.setPadding(scale(56), 0, 0, 0);
+        
+        RelativeLayout.LayoutParams textParams = 
+        		new RelativeLayout.LayoutParams(-1, -2);
+        textParams.addRule(9);
+
+        relativeLayout.addView(text, textParams);
+
+        TextView textView = ViewFactory.createTextView(context, label,
+                Color.rgb(102, 102, 102), 16);
+        RelativeLayout.LayoutParams textViewParams = 
+        		new RelativeLayout.LayoutParams(-2, -2);
+        textViewParams.addRule(1, text.getId());
+        textViewParams.addRule(15);
+        // As in the wide username row, the label sits right of the edit and is shifted back into
+        // the 56px padding. 168 must track the half-width field.
+        textViewParams.setMargins(-scale(168), 0, 0, 0);
+
+        relativeLayout.addView(textView, textViewParams);
+
+        return relativeLayout;
+    }
+
+    /**
+     * Full-width field row used in compact mode. It uses 60px padding, and the label is pulled
+     * back by 210px into it.
+     */
+    private static void addFieldRow(RelativeLayout linearLayout,
+            String label, EditText text) {
+        RelativeLayout.LayoutParams textParams = 
+        		new RelativeLayout.LayoutParams(-1, -2);
+        textParams.addRule(9);
+        linearLayout.addView(text, textParams);
+        text.setPadding(scale(60), 0, 0, 0);
+        TextView textView = ViewFactory.createTextView(context, label,
+                Color.rgb(102, 102, 102), 16);
+        RelativeLayout.LayoutParams textViewParams = 
+        		new RelativeLayout.LayoutParams(-2, -2);
+        textViewParams.addRule(1, text.getId());
+        textViewParams.addRule(15);
+        textViewParams.setMargins(-scale(210), 0, 0, 0);
+
+        linearLayout.addView(textView, textViewParams);
+    }
+
+    /**
+     * Checks run in order and the first failure shows a short toast (duration 0 is LENGTH_SHORT)
+     * and stops. The length check comes first, so the charAt calls never see an empty string.
+     */
+    @Override
+    public final void onClick(View v) {
+        if ((this.usernameEdit == null) || (this.passwordEdit == null)
+                || (this.confirmEdit == null))
+            return;
+        String username = this.usernameEdit.getText().toString();
+        String password = this.passwordEdit.getText().toString();
+        String confirm = this.confirmEdit.getText().toString();
+
+        if ((username == null) || (username.length() < 6 || username.length() > 12)) {
+            Toast.makeText(this.context, "用户名为" + 6 + "~"
+                    + 12 + "个字符", 0).show();
+            return;
+        }
+        // Character.isLetter accepts any Unicode letter, not just ASCII.
+        if (!Character.isLetter(username.charAt(0))) {
+            Toast.makeText(this.context, "用户名只能以字母开头", 0).show();
+            return;
+        }
+        if (!Character.isLetterOrDigit(username.charAt(username
+                .length() - 1))) {
+            Toast.makeText(this.context, "用户名只能以字母和数字结尾", 0)
+                    .show();
+            return;
+        }
+        if ((password == null) || (password.length() < 6 || password.length() > 12)) {
+            Toast.makeText(this.context, "密码为" + 6 + "~"
+                    + 12 + "个字符", 0).show();
+            return;
+        }
+        // The comparison is exact and case-sensitive. An empty confirm never matches, because the
+        // password already passed the minimum length.
+        if (!password.equals(confirm)) {
+            Toast.makeText(this.context, "密码不一致", 0).show();
+            return;
+        }
+        if (!this.agreementBox.isChecked()) {
+            Toast.makeText(this.context, "请勾选同意服务协议", 0).show();
+            return;
+        }
+        // Code 41 is reported and sessionKey set to the username before regist is called.
+        this.account.notifySync(41, null);
+        this.showLoading("正在注册，请稍候");
+        SdkConfig.sessionKey = username;
+        this.account.regist(username, password, 0);
+    }
+}

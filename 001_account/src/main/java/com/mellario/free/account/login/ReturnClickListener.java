@@ -1,0 +1,23 @@
+package com.mellario.free.account.login;
+
+import android.view.View;
+
+final class ReturnClickListener implements View.OnClickListener {
+
+    private LoginScreen owner;
+
+    ReturnClickListener(LoginScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * GlobalState is assigned before message 4101 is queued. Notification 12 goes out first.
+     */
+    @Override
+    public final void onClick(View v) {
+        owner.account.notifySync(12, null);
+        owner.loginHandler.resetView();
+        GlobalState.state = 4098;
+        owner.loginHandler.sendMessage(4101);
+    }
+}

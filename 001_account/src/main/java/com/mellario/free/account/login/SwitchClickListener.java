@@ -1,0 +1,22 @@
+package com.mellario.free.account.login;
+
+import android.view.View;
+
+final class SwitchClickListener implements View.OnClickListener {
+
+    private LoginScreen owner;
+
+    SwitchClickListener(LoginScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Unlike ReturnClickListener, GlobalState is left unchanged and 4103 is sent instead of 4101.
+     */
+    @Override
+    public final void onClick(View v) {
+        owner.account.notifySync(15, null);
+        owner.loginHandler.resetView();
+        owner.loginHandler.sendMessage(4103);
+    }
+}

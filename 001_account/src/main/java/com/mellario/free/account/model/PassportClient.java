@@ -1,0 +1,293 @@
+package com.mellario.free.account.model;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
+
+import com.mellario.free.account.util.AssetLoader;
+import com.mellario.free.account.util.FsSdkHelper;
+import com.mellario.free.account.util.Logger;
+import com.mellario.freesky.basic.FsSdkBasic;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PassportClient {
+    Handler handler;
+    AccountController callback;
+
+    static String baseUrl = null;
+
+    protected PassportClient(Handler handler, AccountController callback) {
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    static {
+        baseUrl = "http://account.example/";
+        AssetLoader.init();
+        if (AssetLoader.isSdCardAvailable()) {
+            AssetLoader.init();
+            String sdCardPath = AssetLoader.getSdCardPath();
+            File hostFile = new File(sdCardPath + "freesky/URLManager");
+            // a host file on the SD card overrides the default host
+            if (hostFile.exists()) {
+                try {
+                    AssetLoader.init();
+                    String content = AssetLoader.readFile(hostFile);
+                    baseUrl = new JSONObject(content).getString("REQ_PASSPORT_HOST");
+                    Logger.logDebug("the host changed as " + baseUrl);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    String getRequestUrl(int action) {
+        String path;
+        switch (action) {
+        case 1:
+        case 2:
+            path = "register";
+            break;
+        case 3:
+            path = "login";
+            break;
+        case 4:
+            path = "init";
+            break;
+        case 5:
+            path = "token";
+            break;
+        case 6:
+            path = "paykey";
+            break;
+        case 7:
+            path = "verifycodegen";
+            break;
+        case 8:
+            path = "verifycodecheck";
+            break;
+        case 9:
+            path = "mobilebind";
+            break;
+        case 10:
+            path = "resetpassword";
+            break;
+        default:
+            path = null;
+            break;
+        }
+        String url = baseUrl + path;
+        String query = String.format("?appId=%d&mid=%d&channelId=%d&afId=%d",
+                Integer.valueOf(FsSdkHelper.getAppId()),
+                Integer.valueOf(FsSdkHelper.getMid()),
+                Integer.valueOf(FsSdkHelper.getChannelId()),
+                Integer.valueOf(FsSdkHelper.getAppVersion()));
+        return url + query;
+    }
+
+    void executeRequest(DefaultHttpClient httpClient, HttpPost post,
+            Message message) throws IOException {
+        HttpResponse response = httpClient.execute(post);
+        if (200 == response.getStatusLine().getStatusCode()) {
+            HttpEntity entity = response.getEntity();
+            InputStream content = entity.getContent();
+            StringBuffer buffer = new StringBuffer();
+            byte[] data = new byte[(int) entity.getContentLength()];
+            int offset = 0;
+            // a single read may return only part of the body
+            while (offset < data.length) {
+                int count = content.read(data, offset, data.length - offset);
+                if (count < 0) {
+                    break;
+                }
+                offset += count;
+            }
+            buffer.append(new String(data, 0, offset));
+            content.close();
+            String decrypted = AccountMessage.decrypt(buffer.toString(), 8389, 84322);
+            try {
+                message.obj = new JSONObject(decrypted);
+            } catch (JSONException e) {
+                Logger.logError("the response data convert to json error", e);
+                handler.sendEmptyMessage(504);
+                callback.onResult(1, null);
+            }
+        }
+    }
+
+    private static void addCommonParams(JSONObject obj) throws JSONException {
+        obj.put("ver", 1000);
+        obj.put("mid", FsSdkHelper.getMid());
+        obj.put("appid", FsSdkHelper.getAppId());
+        obj.put("channelid", String.valueOf(FsSdkHelper.getChannelId()));
+        obj.put("afid", FsSdkHelper.getAppVersion());
+    }
+
+    private void startRequest(int what, String request) {
+        RequestTask thread = new RequestTask(this, request, what);
+        new Thread(thread).start();
+    }
+
+    protected final void sendVerifyCodeCheck(int type, String mobile,
+            String verifyCode) {
+        JSONObject primary = new JSONObject();
+        try {
+            addCommonParams(primary);
+            primary.put("type", type);
+            primary.put("mobile", mobile);
+            primary.put("code", verifyCode);
+            if (SdkConfig.currentUser != null) {
+                primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        startRequest(8, primary.toString());
+    }
+
+    protected final void sendVerifyCodeRequest(int type, String mobile) {
+        JSONObject primary = new JSONObject();
+        try {
+            addCommonParams(primary);
+            primary.put("type", type);
+            primary.put("mobile", mobile);
+            if (SdkConfig.currentUser != null) {
+                primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        startRequest(7, primary.toString());
+    }
+
+    protected final void sendInitRequest() {
+        JSONObject primary = new JSONObject();
+        try {
+            addCommonParams(primary);
+            primary.put("token", SdkConfig.currentUser.getToken());
+            primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+            primary.put("username", SdkConfig.currentUser.getUserName());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        startRequest(4, primary.toString());
+    }
+
+    protected final void sendLoginRequest(String userName, String password) {
+        JSONObject primary = new JSONObject();
+        try {
+            addCommonParams(primary);
+            primary.put("username", userName);
+            primary.put("password", password);
+            primary.put("ispio", 0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        startRequest(3, primary.toString());
+    }
+
+    protected final void sendPayKeyRequest(String payKey, int paySetPay) {
+        JSONObject primary = new JSONObject();
+        try {
+            addCommonParams(primary);
+            primary.put("token", SdkConfig.currentUser.getToken());
+            primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+            primary.put("username", SdkConfig.currentUser.getUserName());
+            primary.put("paykey", payKey);
+            primary.put("littleFreePay", paySetPay);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        startRequest(6, primary.toString());
+    }
+
+    protected final void sendRegisterRequest(String desUserName,
+            String originalPass, int quickReg) {
+        JSONObject primary = new JSONObject();
+        int action;
+        try {
+            addCommonParams(primary);
+            primary.put("username", desUserName);
+            primary.put("password", originalPass);
+            primary.put("fastreg", quickReg);
+            action = quickReg == 1 ? 2 : 1;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        startRequest(action, primary.toString());
+    }
+
+    protected final void sendMobileBind(String mobile, String verifyCode) {
+        JSONObject primary = new JSONObject();
+        try {
+            addCommonParams(primary);
+            primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+            primary.put("token", SdkConfig.currentUser.getToken());
+            primary.put("username", SdkConfig.currentUser.getUserName());
+            primary.put("mobile", mobile);
+            primary.put("code", verifyCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        startRequest(9, primary.toString());
+    }
+
+    protected final void sendResetPassword(String mobile, String resetPassword) {
+        JSONObject primary = new JSONObject();
+        try {
+            addCommonParams(primary);
+            primary.put("mobile", mobile);
+            primary.put("password", resetPassword);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        startRequest(10, primary.toString());
+    }
+
+    public static Proxy getProxy(Context context) {
+        Proxy proxy = null;
+        NetworkInfo netinfo = ((ConnectivityManager) context
+                .getSystemService("connectivity")).getActiveNetworkInfo();
+        if ((netinfo != null) && (netinfo.isAvailable())
+                && (netinfo.getType() == 0)) {
+            String imsi = FsSdkBasic.getInstance().getDeviceInfo().IMSI;
+            if ((imsi != null) && !imsi.equals("")) {
+                if (!imsi.startsWith("46001")) {
+                    return proxy;
+                }
+            }
+            if (netinfo.getExtraInfo().toLowerCase().contains("wap")) {
+                String proxyHost = android.net.Proxy.getDefaultHost();
+                int proxyPort = android.net.Proxy.getDefaultPort();
+                if (proxyHost != null) {
+                    proxy = new Proxy(Proxy.Type.HTTP,
+                            new InetSocketAddress(proxyHost, proxyPort));
+                }
+            }
+        }
+        return proxy;
+    }
+}

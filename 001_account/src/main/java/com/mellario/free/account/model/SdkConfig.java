@@ -1,0 +1,13 @@
+package com.mellario.free.account.model;
+
+public final class SdkConfig {
+    public static boolean sdkEnabled = true;
+
+    public static String sessionKey = null;
+
+    protected static byte[] keyBytes = null;
+    public static boolean autoLogin = false;
+    public static boolean initialized = false;
+    public static AccountMessage currentUser;
+    public static boolean payReady = false;
+}

@@ -1,0 +1,43 @@
+package com.mellario.free.account.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * The key field holds the appId, which is what observers receive.
+ */
+final class HeadImageTask implements Runnable {
+    private final String imageUrl;
+    private final Context context;
+    private final String key;
+    private HeadImageLoader owner;
+
+    HeadImageTask(HeadImageLoader loader, String url, Context ctx, String appId) {
+	owner = loader;
+	imageUrl = url;
+	context = ctx;
+	key = appId;
+    }
+
+    @Override
+    public final void run() {
+	Bitmap bitmap = ImageUtils.downloadBitmap(imageUrl);
+	if (bitmap != null) {
+	    Logger.logInfo("download image head success");
+	} else {
+	    Logger.logWarn("download image head failure");
+	}
+
+	// The cache write is skipped when an image is already stored under the current pending key.
+	if (!AssetLoader.getInstance().isImageCached(context, owner.pendingKey))
+	    AssetLoader.getInstance().cacheImage(context, bitmap, owner.pendingKey);
+	
+	// setChanged must come first, otherwise notifyObservers does nothing.
+	HeadImageLoader.instance.setChanged();
+	HeadImageLoader.instance.notifyObservers(key);
+	owner.loading = false;
+	owner.pendingKey = null;
+	// Observers are dropped after every load, so each caller must register again for the next one.
+	owner.deleteObservers();
+    }
+}
