@@ -10,8 +10,8 @@ public class LoginBridge extends ReflectiveBridge {
     
     public void notifyLoginSuccess(AccountMessage accountMessage) {
 	try {
-	    findMethod("onLoginSuccess", new Class<?>[] { long.class, String.class, String.class }).invoke(target, accountMessage.getAccountId(),
-		    accountMessage.getAccountName(), accountMessage.getAccountToken());
+	    findMethod("onLoginSuccess", new Class<?>[] { long.class, String.class, String.class }).invoke(target, accountMessage.getSkyId(),
+		    accountMessage.getUserName(), accountMessage.getToken());
 	} catch (Exception e) {
 	    // When the success callback cannot be invoked, the target is told of a failure with code
 	    // 102.

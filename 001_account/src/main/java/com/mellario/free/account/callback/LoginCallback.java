@@ -17,7 +17,7 @@ public final class LoginCallback extends LoginBridge {
 	try {
 	    // Success is reported as result 0 with the account id, name and token.
 	    findMethod("loginResult", new Class<?>[] { int.class, long.class, String.class, String.class }).invoke(target,
-		    0, accountMessage.getAccountId(), accountMessage.getAccountName(), accountMessage.getAccountToken());
+		    0, accountMessage.getSkyId(), accountMessage.getUserName(), accountMessage.getToken());
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}

@@ -30,7 +30,7 @@ public final class AccountListView extends LoginBaseView {
 			LoginHandler listener) {
 		super(context, account, false);
 
-		// RegisterClickListener2 records this same id, 4097, as GlobalState.previousViewId.
+		// RegisterClickListener2 records this same id, 4097, as GlobalState.state.
 		setId(4097);
 
 		this.listener = listener;

@@ -64,7 +64,7 @@ public final class AccountPanel extends LoginHandler {
 	 */
 	@Override public final void showPage(int actionID) {
 		// The id is recorded at once, while the actual switch runs later on the handler.
-		CoverHandler.displayedChild = actionID;
+		configManager.currentViewId = actionID;
 		handler.post(new DisplayChildTask(this, actionID));
 	}
 

@@ -147,11 +147,11 @@ public final class AutoLoginDialog extends Dialog implements View.OnClickListene
 
         // 用户名（昵称）
         String userName = null;
-        // The cached user's token is used when there is one; otherwise the first history account
+        // The cached user's name is used when there is one; otherwise the first history account
         // is used, and the history must not be empty.
         if ( SdkConfig.currentUser != null )
         {
-            userName = SdkConfig.currentUser.getToken();
+            userName = SdkConfig.currentUser.getUserName();
             System.out.println("user+ssecurity1"+userName + " to "+SdkConfig.currentUser );
         }
         else

@@ -79,14 +79,14 @@ public class BindPhoneView extends LoginBaseView implements View.OnClickListener
     }
 
     // The watcher is attached before restoring, so setting the saved text passes through it again.
-    phoneEdit.addTextChangedListener(CoverHandler.createTextWatcher(8197, 0));
-    String phoneNumber = CoverHandler.getSavedText(8197, 0);
+    phoneEdit.addTextChangedListener(configManager.createTextWatcher(8197, 0));
+    String phoneNumber = configManager.getField(8197, 0);
     
     if (phoneNumber != null)
       phoneEdit.setText(phoneNumber);
       
-    codeEdit.addTextChangedListener(CoverHandler.createTextWatcher(8197, 1));
-    String code = CoverHandler.getSavedText(8197, 1);
+    codeEdit.addTextChangedListener(configManager.createTextWatcher(8197, 1));
+    String code = configManager.getField(8197, 1);
     
     if (code != null)
       codeEdit.setText(code);

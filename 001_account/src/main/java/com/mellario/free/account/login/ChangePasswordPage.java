@@ -46,7 +46,7 @@ public final class ChangePasswordPage extends LoginBaseView implements View.OnCl
 	 */
 	public ChangePasswordPage(Context context, AccountController manager, LoginHandler host) {
 		super(context, manager, false);
-		// The id 4104 is also the key under which CoverHandler keeps this page's typed text, so
+		// The id 4104 is also the key under which AccountUiState keeps this page's typed text, so
 		// change both together.
 		super.setId(4104);
 		this.host = host;
@@ -115,17 +115,17 @@ public final class ChangePasswordPage extends LoginBaseView implements View.OnCl
 		}
 
 		// 设置输入框填充
-		newPasswordField.addTextChangedListener(CoverHandler.createWatcher(4104, 0));
+		newPasswordField.addTextChangedListener(configManager.createTextWatcher(4104, 0));
 		// Saved text is keyed by page id and field index (0 for the new password, 1 for the
 		// confirmation). The watcher is attached before the text is restored, so the restored text
 		// also passes through it.
-		String pwd = CoverHandler.getSavedText(4104, 0);
+		String pwd = configManager.getField(4104, 0);
 		if (pwd != null) {
 			newPasswordField.setText(pwd);
 		}
 
-		confirmPasswordField.addTextChangedListener(CoverHandler.createWatcher(4104, 1));
-		String confirmPass = CoverHandler.getSavedText(4104, 1);
+		confirmPasswordField.addTextChangedListener(configManager.createTextWatcher(4104, 1));
+		String confirmPass = configManager.getField(4104, 1);
 		if (confirmPass != null) {
 			confirmPasswordField.setText(confirmPass);
 		}

@@ -25,6 +25,7 @@ final class ForgotCountdownThread extends Thread {
      * Set the button’s background to inactive.
      */
     Map<String, Object> buttonMap = new HashMap<String, Object>();
+    buttonMap.put("bgView", owner.getCodeButton);
     buttonMap.put("bgName", "btn_code_u");
     buttonMap.put("enable", false);
     
@@ -66,6 +67,7 @@ final class ForgotCountdownThread extends Thread {
     // the button and status to its replacement.
     if (ForgotPasswordView.forgotCountdown <= 0) {
       Map<String, Object> buttonMap2 = new HashMap<String, Object>();
+      buttonMap2.put("bgView", owner.getCodeButton);
       buttonMap2.put("bgName", "btn_code");
       buttonMap2.put("enable", true);
       

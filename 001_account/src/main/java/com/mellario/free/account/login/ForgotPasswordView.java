@@ -58,14 +58,14 @@ public final class ForgotPasswordView extends BindPhoneView {
 
     // Saved text is keyed by view id 4103 and field index, apart from the bind view's 8197. The
     // watcher is attached before restoring, so the restore passes through it.
-    phoneEdit.addTextChangedListener(CoverHandler.createTextWatcher(4103, 0));
-    String phoneNumber = CoverHandler.getSavedText(4103, 0);
+    phoneEdit.addTextChangedListener(configManager.createTextWatcher(4103, 0));
+    String phoneNumber = configManager.getField(4103, 0);
     
     if (phoneNumber != null)
     	phoneEdit.setText(phoneNumber);
     
-    codeEdit.addTextChangedListener(CoverHandler.createTextWatcher(4103, 1));
-    String code = CoverHandler.getSavedText(4103, 1);
+    codeEdit.addTextChangedListener(configManager.createTextWatcher(4103, 1));
+    String code = configManager.getField(4103, 1);
     
     if (code != null)
       codeEdit.setText(code);

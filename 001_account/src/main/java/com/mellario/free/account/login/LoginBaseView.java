@@ -314,9 +314,9 @@ public class LoginBaseView extends LinearLayout
      */
     protected final void initSizes()
     {
-        // The scale is read from ViewFactory.scale each time, and the static sizes follow the
+        // The scale is read from ViewFactory.density each time, and the static sizes follow the
         // latest instance.
-        scale = ViewFactory.scale;
+        scale = ViewFactory.density;
         padding = (int) ( PADDING * scale );
         if ( compactMode ) // 竖屏大小
         {

@@ -15,7 +15,7 @@ final class RegisterBackListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		this.dialog.account.notifySync(40, null);
-		this.dialog.callback.removeCurrentView();
-		this.dialog.callback.showView(RegisterView.requestCode);
+		this.dialog.callback.hideCurrent();
+		this.dialog.callback.showPage(RegisterView.requestCode);
 	}
 }

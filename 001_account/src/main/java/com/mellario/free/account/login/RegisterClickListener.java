@@ -11,14 +11,14 @@ final class RegisterClickListener implements View.OnClickListener {
     }
 
     /**
-     * Notification 23 is sent last, after the view reset and message 4101. ReturnClickListener
+     * Notification 23 is sent last, after the view reset and page 4101. ReturnClickListener
      * notifies first.
      */
     @Override
     public final void onClick(View v) {
         GlobalState.state = 4099;
         owner.loginHandler.resetView();
-        owner.loginHandler.sendMessage(4101);
+        owner.loginHandler.showPage(4101);
         owner.account.notifySync(23, null);
     }
 }

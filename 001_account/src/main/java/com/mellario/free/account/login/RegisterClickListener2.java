@@ -14,9 +14,9 @@ final class RegisterClickListener2 implements View.OnClickListener {
   	owner.account.notifySync(31, null);    	
 
   	// Stores this list's id before pushing it and showing view 4101.
-  	GlobalState.previousViewId = 4097;
+  	GlobalState.state = 4097;
   	
   	owner.listener.pushView();
-  	owner.listener.showView(4101);
+  	owner.listener.showPage(4101);
   }
 }

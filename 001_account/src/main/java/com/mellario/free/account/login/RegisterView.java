@@ -199,23 +199,23 @@ public final class RegisterView extends LoginBaseView implements
         // Each watcher is added before its saved text is restored, so the restored value also
         // passes through the watcher. Keys are this view's id 4100 plus field index 0, 1 or 2.
         this.usernameEdit.requestFocus();
-        this.usernameEdit.addTextChangedListener(CoverHandler.createTextWatcher(4100,
+        this.usernameEdit.addTextChangedListener(configManager.createTextWatcher(4100,
                 0));
-        String usernameText = CoverHandler.getSavedText(4100, 0);
+        String usernameText = configManager.getField(4100, 0);
         if (usernameText != null) {
             this.usernameEdit.setText(usernameText);
         }
 
-        this.passwordEdit.addTextChangedListener(CoverHandler.createTextWatcher(4100,
+        this.passwordEdit.addTextChangedListener(configManager.createTextWatcher(4100,
                 1));
-        String passwordText = CoverHandler.getSavedText(4100, 1);
+        String passwordText = configManager.getField(4100, 1);
         if (passwordText != null) {
             this.passwordEdit.setText(passwordText);
         }
 
-        this.confirmEdit.addTextChangedListener(CoverHandler.createTextWatcher(4100,
+        this.confirmEdit.addTextChangedListener(configManager.createTextWatcher(4100,
                 2));
-        String confirmText = CoverHandler.getSavedText(4100, 2);
+        String confirmText = configManager.getField(4100, 2);
         if (confirmText != null) {
             this.confirmEdit.setText(confirmText);
         }
@@ -225,7 +225,7 @@ public final class RegisterView extends LoginBaseView implements
      * Builds one of two side-by-side fields sharing width by weight 1.0. The left row gets a 5px
      * right margin and the right row a 5px left margin, leaving a 10px gap.
      */
-    private static RelativeLayout createFieldRow(String label, boolean left,
+    static RelativeLayout createFieldRow(String label, boolean left,
             EditText text) {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams relativeLayoutParams = 
@@ -261,7 +261,7 @@ public final class RegisterView extends LoginBaseView implements
      * Full-width field row used in compact mode. It uses 60px padding, and the label is pulled
      * back by 210px into it.
      */
-    private static void addFieldRow(RelativeLayout linearLayout,
+    static void addFieldRow(RelativeLayout linearLayout,
             String label, EditText text) {
         RelativeLayout.LayoutParams textParams = 
         		new RelativeLayout.LayoutParams(-1, -2);

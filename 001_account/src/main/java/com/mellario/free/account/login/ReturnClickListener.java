@@ -11,13 +11,13 @@ final class ReturnClickListener implements View.OnClickListener {
     }
 
     /**
-     * GlobalState is assigned before message 4101 is queued. Notification 12 goes out first.
+     * GlobalState is assigned before page 4101 is shown. Notification 12 goes out first.
      */
     @Override
     public final void onClick(View v) {
         owner.account.notifySync(12, null);
         owner.loginHandler.resetView();
         GlobalState.state = 4098;
-        owner.loginHandler.sendMessage(4101);
+        owner.loginHandler.showPage(4101);
     }
 }

@@ -160,7 +160,7 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 			layout1.setPadding(0, 0, 0, scale(5));
 			layout1.setOrientation(LinearLayout.VERTICAL);
 
-			greetingView = ViewFactory.createTextView(context, bindingInfo.getUsername() + "，您好！", Color.BLACK, 15);
+			greetingView = ViewFactory.createTextView(context, bindingInfo.getUserName() + "，您好！", Color.BLACK, 15);
 
 			greetingView.setGravity(Gravity.LEFT);
 			layout1.addView(greetingView);
@@ -205,7 +205,7 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			layout.addView(layout2, params);
-			greetingView = ViewFactory.createTextView(context, bindingInfo.getUsername() + "，您好！", Color.BLACK, 15);
+			greetingView = ViewFactory.createTextView(context, bindingInfo.getUserName() + "，您好！", Color.BLACK, 15);
 
 			greetingView.setGravity(Gravity.LEFT);
 			layout2.addView(greetingView);

@@ -11,12 +11,12 @@ final class SwitchClickListener implements View.OnClickListener {
     }
 
     /**
-     * Unlike ReturnClickListener, GlobalState is left unchanged and 4103 is sent instead of 4101.
+     * Unlike ReturnClickListener, GlobalState is left unchanged and 4103 is shown instead of 4101.
      */
     @Override
     public final void onClick(View v) {
         owner.account.notifySync(15, null);
         owner.loginHandler.resetView();
-        owner.loginHandler.sendMessage(4103);
+        owner.loginHandler.showPage(4103);
     }
 }

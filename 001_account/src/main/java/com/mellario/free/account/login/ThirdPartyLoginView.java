@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mellario.free.account.callback.IconBridge;
 import com.mellario.free.account.model.AccountController;
 import com.mellario.free.account.util.ViewFactory;
-import com.mellario.free.account.widget.LoginHandler;
+import com.mellario.free.account.ui.LoginHandler;
 
 /**
  * Offers login through one platform supplied by IconBridge, with back and register buttons in the

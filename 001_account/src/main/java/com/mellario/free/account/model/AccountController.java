@@ -283,7 +283,7 @@ public final class AccountController extends Observable implements
     }
 
     public final void refreshView(boolean isDestory) {
-        if (!viewManager.isShowing()) {
+        if (viewManager.isShowing()) {
             LoginBaseView page = (LoginBaseView) viewManager.findView(AccountUiState.getInstance().currentViewId);
             if (page != null) {
                 page.refreshAccountCache(isDestory);
@@ -426,7 +426,7 @@ public final class AccountController extends Observable implements
                             currentUser.setEmail(jsonObj.getString("email"));
                     }
                     currentUser.setHasPayKey(jsonObj.getInt("haspaykey"));
-                    currentUser.initialized = true;
+                    currentUser.loggedIn = true;
                     SdkConfig.currentUser = currentUser;
                     if (mode == PageType.COMMON) {
                         if (viewManager.isShowing())
@@ -603,8 +603,8 @@ public final class AccountController extends Observable implements
                         token = jsonObj.getString("token");
                         icon = jsonObj.getString("icon");
                         SdkConfig.sessionKey = userName;
-                        String iconName = AccountMessage.buildIconKey(userName, icon);
-                        if (!AssetLoader.getInstance().hasAsset(activity, iconName)) {
+                        String iconName = AccountMessage.buildImageKey(userName, icon);
+                        if (!AssetLoader.getInstance().isImageCached(activity, iconName)) {
                             HeadImageLoader.getInstance().loadHeadImage(activity, userName, icon);
                         }
                         AccountMessage preUser = SdkConfig.currentUser;
@@ -717,7 +717,7 @@ public final class AccountController extends Observable implements
                 if (payListener != null) {
                     payListener.notifyPaysetSuccess();
                 }
-                break;
+                return false;
             case 1001:
                 break;
             case 1002:

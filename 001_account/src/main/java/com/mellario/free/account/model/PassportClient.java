@@ -123,9 +123,9 @@ public final class PassportClient {
             try {
                 message.obj = new JSONObject(decrypted);
             } catch (JSONException e) {
-                Logger.logError("the response data convert to json error", e);
+                Logger.logErrorTrace("the response data convert to json error", e);
                 handler.sendEmptyMessage(504);
-                callback.onResult(1, null);
+                callback.notifySync(1, null);
             }
         }
     }

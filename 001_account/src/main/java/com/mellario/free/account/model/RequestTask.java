@@ -39,7 +39,7 @@ final class RequestTask implements Runnable {
         try {
             post.setEntity(new StringEntity(encrypted));
         } catch (UnsupportedEncodingException e) {
-            Logger.logError("new StringEntity error", e);
+            Logger.logErrorTrace("new StringEntity error", e);
         }
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpParams params = httpClient.getParams();
@@ -52,7 +52,7 @@ final class RequestTask implements Runnable {
         try {
             client.executeRequest(httpClient, post, message);
         } catch (IOException e) {
-            Logger.logException("connection timeout", e);
+            Logger.logErrorTrace("connection timeout", e);
             if (client.handler == null) {
                 return;
             }

@@ -10,4 +10,6 @@ public final class SdkConfig {
     public static boolean initialized = false;
     public static AccountMessage currentUser;
     public static boolean payReady = false;
+    /** Whether a successful login remembers the account on the device. */
+    public static boolean rememberPassword = true;
 }

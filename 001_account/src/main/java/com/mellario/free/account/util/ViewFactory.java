@@ -27,7 +27,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.mellario.free.account.login.ButtonStateDrawable;
-import com.mellario.free.account.widget.AgreementCheckBox;
+import com.mellario.free.account.ui.AgreementCheckBox;
 
 /**
  * Static builders for views and bitmaps. Dp sizes go through the cached display density.
