@@ -14,11 +14,12 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Puts the device the SDK runs on in order: the passport stand-in on loopback, the
- * freesky/URLManager setting on external storage pointing at it, and a Wi-Fi network.
+ * Puts the device the SDK runs on in order: the passport stand-in on loopback, a mounted SD card
+ * with the freesky/URLManager setting pointing at it, and a Wi-Fi network.
  */
 public final class Passport {
     private static PassportServer server;
@@ -27,6 +28,7 @@ public final class Passport {
         if (server == null) {
             server = new PassportServer(0);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File setting = new File(Environment.getExternalStorageDirectory(), "freesky/URLManager");
         setting.getParentFile().mkdirs();
         try (FileWriter out = new FileWriter(setting)) {

@@ -1,0 +1,42 @@
+package com.mellario.free.account;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mellario.free.account.model.AccountMessage;
+import com.mellario.free.account.testing.SdkTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginFormTest extends SdkTest {
+
+    @Test
+    public void logsInWithNameAndPasswordAndRemembersTheAccount() throws Exception {
+        JSONObject user = register("alice01", "secret1");
+        account.login(0);
+        waitUntil(() -> page(4098) != null);
+        type(4098, 600, "alice01");
+        type(4098, 601, "secret1");
+        click("登  录");
+
+        assertEquals(0, nextResult());
+        assertEquals(user.getLong("skyid"), results.skyId);
+        assertEquals("alice01", results.userName);
+        assertEquals("alice01", AccountMessage.loadHistoryAccounts(activity, 0, 4).get(0).getUserName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndFails() throws Exception {
+        register("bob0001", "secret1");
+        account.login(0);
+        waitUntil(() -> page(4098) != null);
+        type(4098, 600, "bob0001");
+        type(4098, 601, "wrong11");
+        click("登  录");
+
+        assertEquals(1, nextResult());
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AccountMessage.loadHistoryAccounts(activity, 0, 4).size());
+    }
+}
