@@ -54,14 +54,7 @@ public final class LoginScreen extends LoginBaseView implements View.OnClickList
         passwordEdit = ViewFactory.createEditText(this.context, 601, new UsernameFilter(12), 16);
         passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
         passwordEdit.setHint(6 + "~" + 12 + "个字符");
-        if (compactMode) {
-            RegisterView.addFieldRow(addInsetRelativeLayout(), "账号：", nameEdit);
-            RegisterView.addFieldRow(addInsetRelativeLayout(), "密码：", passwordEdit);
-        } else {
-            LinearLayout fieldLayout = addInsetLinearLayout();
-            fieldLayout.addView(RegisterView.createFieldRow("账号：", true, nameEdit));
-            fieldLayout.addView(RegisterView.createFieldRow("密码：", false, passwordEdit));
-        }
+        addAccountFields(this, nameEdit, passwordEdit);
 
         RelativeLayout optionLayout = addInsetRelativeLayout();
         rememberBox = ViewFactory.createSelectableText(this.context, "记住密码", Color.BLACK, 12);
@@ -104,15 +97,28 @@ public final class LoginScreen extends LoginBaseView implements View.OnClickList
             }
         }
 
-        nameEdit.addTextChangedListener(configManager.createTextWatcher(4098, 0));
-        String name = configManager.getField(4098, 0);
-        if (name != null) {
-            nameEdit.setText(name);
+    }
+
+    /**
+     * Adds the name and password rows to the page, stacked in compact mode and side by side
+     * otherwise, and keeps their text in AccountUiState under the page's id.
+     */
+    static void addAccountFields(LoginBaseView page, EditText nameEdit, EditText passwordEdit) {
+        if (page.compactMode) {
+            RegisterView.addFieldRow(page.addInsetRelativeLayout(), "账号：", nameEdit);
+            RegisterView.addFieldRow(page.addInsetRelativeLayout(), "密码：", passwordEdit);
+        } else {
+            LinearLayout fieldLayout = page.addInsetLinearLayout();
+            fieldLayout.addView(RegisterView.createFieldRow("账号：", true, nameEdit));
+            fieldLayout.addView(RegisterView.createFieldRow("密码：", false, passwordEdit));
         }
-        passwordEdit.addTextChangedListener(configManager.createTextWatcher(4098, 1));
-        String password = configManager.getField(4098, 1);
-        if (password != null) {
-            passwordEdit.setText(password);
+        int index = 0;
+        for (EditText edit : new EditText[] { nameEdit, passwordEdit }) {
+            edit.addTextChangedListener(page.configManager.createTextWatcher(page.getId(), index));
+            String text = page.configManager.getField(page.getId(), index++);
+            if (text != null) {
+                edit.setText(text);
+            }
         }
     }
 

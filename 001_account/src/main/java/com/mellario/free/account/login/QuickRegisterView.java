@@ -47,14 +47,7 @@ public final class QuickRegisterView extends LoginBaseView implements View.OnCli
         passwordEdit = ViewFactory.createEditText(this.context, 511, new UsernameFilter(12), 16);
         passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
         passwordEdit.setHint(6 + "~" + 12 + "个字符");
-        if (compactMode) {
-            RegisterView.addFieldRow(addInsetRelativeLayout(), "账号：", nameEdit);
-            RegisterView.addFieldRow(addInsetRelativeLayout(), "密码：", passwordEdit);
-        } else {
-            LinearLayout fieldLayout = addInsetLinearLayout();
-            fieldLayout.addView(RegisterView.createFieldRow("账号：", true, nameEdit));
-            fieldLayout.addView(RegisterView.createFieldRow("密码：", false, passwordEdit));
-        }
+        LoginScreen.addAccountFields(this, nameEdit, passwordEdit);
 
         // Compact mode stacks the button over the links; the wide layout puts them on one row.
         LinearLayout buttonLayout = addInsetLinearLayout();
@@ -69,17 +62,6 @@ public final class QuickRegisterView extends LoginBaseView implements View.OnCli
             link.setPadding(scale(15), scale(10), scale(15), 0);
             link.setOnClickListener(this);
             buttonLayout.addView(link);
-        }
-
-        nameEdit.addTextChangedListener(configManager.createTextWatcher(4101, 0));
-        String name = configManager.getField(4101, 0);
-        if (name != null) {
-            nameEdit.setText(name);
-        }
-        passwordEdit.addTextChangedListener(configManager.createTextWatcher(4101, 1));
-        String password = configManager.getField(4101, 1);
-        if (password != null) {
-            passwordEdit.setText(password);
         }
     }
 
