@@ -15,10 +15,7 @@ public class LoginFormTest extends SdkTest {
     public void logsInWithNameAndPasswordAndRemembersTheAccount() throws Exception {
         JSONObject user = register("alice01", "secret1");
         account.login(0);
-        waitUntil(() -> page(4098) != null);
-        type(4098, 600, "alice01");
-        type(4098, 601, "secret1");
-        click("登  录");
+        logIn("alice01", "secret1");
 
         assertEquals(0, nextResult());
         assertEquals(user.getLong("skyid"), results.skyId);
@@ -30,10 +27,7 @@ public class LoginFormTest extends SdkTest {
     public void aWrongPasswordShowsTheServersMessageAndFails() throws Exception {
         register("bob0001", "secret1");
         account.login(0);
-        waitUntil(() -> page(4098) != null);
-        type(4098, 600, "bob0001");
-        type(4098, 601, "wrong11");
-        click("登  录");
+        logIn("bob0001", "wrong11");
 
         assertEquals(1, nextResult());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());

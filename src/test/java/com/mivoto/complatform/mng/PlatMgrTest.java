@@ -26,10 +26,7 @@ public class PlatMgrTest extends SdkTest {
     public void aLoginReachesTheEngineAndIsReported() throws Exception {
         long skyId = register("gamer01", "secret1").getLong("skyid");
         Robolectric.buildActivity(GameActivity.class).setup();
-        waitUntil(() -> page(4098) != null);
-        type(4098, 600, "gamer01");
-        type(4098, 601, "secret1");
-        click("登  录");
+        logIn("gamer01", "secret1");
 
         waitUntil(() -> PlatMgr.loadCallBack().startsWith("skyid=" + skyId + ";token="));
         assertTrue(PlatMgr.loadCallBack().endsWith(";nickname=gamer01"));

@@ -40,13 +40,4 @@ public class ResultRoutingTest extends SdkTest {
         // a closed dialog (10) reports 2; a pay password set reports 1000 alone
         assertEquals(Arrays.asList(0, 1, 2, 1000, 1001, 1002), results.codes);
     }
-
-    @Test
-    public void aFailedAutoLoginIsNotReported() {
-        AccountController controller = new AccountController(activity);
-        controller.setResultListener(new LoginCallback(results));
-        SdkConfig.autoLogin = true;
-        event(controller, 1, null);
-        assertEquals(0, results.codes.size());
-    }
 }

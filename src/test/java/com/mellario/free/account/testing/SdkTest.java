@@ -67,7 +67,6 @@ public abstract class SdkTest {
     @Before
     public void setUpSdk() throws Exception {
         Passport.start();
-        if (System.getenv("DBG") != null) ShadowLog.stream = System.out;
         SdkConfig.currentUser = null;
         SdkConfig.sessionKey = null;
         SdkConfig.autoLogin = false;
@@ -134,6 +133,19 @@ public abstract class SdkTest {
             }
         }
         return null;
+    }
+
+    /** Whether a text or button with this text is shown in the SDK's dialog. */
+    protected static boolean showing(String text) {
+        return dialog() != null && find(dialog().getWindow().getDecorView(), text) != null;
+    }
+
+    /** Fills the login form, once it is open, and taps its login button. */
+    protected static void logIn(String name, String password) throws InterruptedException {
+        waitUntil(() -> page(4098) != null && page(4098).isShown());
+        type(4098, 600, name);
+        type(4098, 601, password);
+        click("登  录");
     }
 
     protected static void click(String text) {

@@ -211,6 +211,8 @@ public final class AccountController extends Observable implements
             AccountUiState.getInstance().dismissDialog();
             Message msg = handler.obtainMessage(520);
             msg.arg1 = eventCode;
+            // the event is handled later, when an auto-login may have ended: it keeps its own flag
+            msg.arg2 = SdkConfig.autoLogin ? 1 : 0;
             msg.obj = messsage;
             handler.sendMessage(msg);
             String eventType = AccountUiState.getInstance().getEventName(eventCode);
@@ -698,7 +700,7 @@ public final class AccountController extends Observable implements
                 resultListener.notifyLoginSuccess(result);
                 break;
             case 1:
-                if (!SdkConfig.autoLogin) {
+                if (msg.arg2 == 0) {
                     resultListener.notifyLoginFailure(eventCode, "");
                 }
                 break;
