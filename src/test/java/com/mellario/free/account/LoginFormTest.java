@@ -2,6 +2,7 @@ package com.mellario.free.account;
 
 import static org.junit.Assert.assertEquals;
 
+import com.mellario.free.account.login.LoginBaseView;
 import com.mellario.free.account.model.AccountMessage;
 import com.mellario.free.account.testing.SdkTest;
 
@@ -32,5 +33,15 @@ public class LoginFormTest extends SdkTest {
         assertEquals(1, nextResult());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, AccountMessage.loadHistoryAccounts(activity, 0, 4).size());
+    }
+
+    @Test
+    public void theLoginFormSendsNothingUntilNameAndPasswordHaveTheirLengths() throws Exception {
+        account.login(0);
+        logIn("abc12", "secret1");
+        assertEquals("用户名为6~12个字符", ShadowToast.getTextOfLatestToast());
+        logIn("carol01", "abc12");
+        assertEquals("密码为6~12个字符", ShadowToast.getTextOfLatestToast());
+        assertEquals("no request under way", -1, LoginBaseView.loadingViewId);
     }
 }

@@ -112,21 +112,22 @@ public abstract class SdkTest {
 
     /** The shown text or button with this text in the SDK's dialog; fails when there is none. */
     protected static TextView shown(String text) {
-        TextView view = find(dialog().getWindow().getDecorView(), text);
+        TextView view = find(dialog().getWindow().getDecorView(), text, false);
         assertNotNull("no shown \"" + text + "\"", view);
         return view;
     }
 
-    private static TextView find(View view, String text) {
+    private static TextView find(View view, String text, boolean clickable) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && (view.isClickable() || !clickable)) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, clickable);
                 if (found != null) {
                     return found;
                 }
@@ -137,7 +138,7 @@ public abstract class SdkTest {
 
     /** Whether a text or button with this text is shown in the SDK's dialog. */
     protected static boolean showing(String text) {
-        return dialog() != null && find(dialog().getWindow().getDecorView(), text) != null;
+        return dialog() != null && find(dialog().getWindow().getDecorView(), text, false) != null;
     }
 
     /** Fills the login form, once it is open, and taps its login button. */
@@ -148,8 +149,11 @@ public abstract class SdkTest {
         click("登  录");
     }
 
+    /** Taps the shown button or link with this text. */
     protected static void click(String text) {
-        shown(text).performClick();
+        TextView view = find(dialog().getWindow().getDecorView(), text, true);
+        assertNotNull("nothing to tap shows \"" + text + "\"", view);
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -464,7 +464,7 @@ public final class AccountController extends Observable implements
                     userName = jsonObj.getString("username");
                     SdkConfig.currentUser = new AccountMessage(Long.valueOf(skyId).longValue(), token, userName);
                     Toast.makeText(activity, "支付密码设置成功", Toast.LENGTH_SHORT).show();
-                    if (mode == PageType.PAYSET_INIT) {
+                    if (mode == PageType.PAYSET_INIT || mode == PageType.PAYSET_SET) {
                         notifySync(1000, SdkConfig.currentUser);
                         closeView();
                     } else {
