@@ -32,12 +32,7 @@ public class RegisterTest extends SdkTest {
 
     @Test
     public void quickRegisterShowsTheAssignedNameAndItsLinkOpensTheSecurityPage() throws Exception {
-        account.login(0);
-        waitUntil(() -> page(4098) != null);
-        click("注册");
-        type(4101, 511, "secret1");
-        click("一键注册");
-        waitUntil(() -> page(4102) != null);
+        quickRegister("secret1");
         String name = AccountMessage.loadHistoryAccounts(activity, 0, 4).get(0).getUserName();
         shown("账号：" + name);
         shown("密码：secret1");

@@ -63,12 +63,7 @@ public class SecurityPageTest extends SdkTest {
 
     /** A new account by quick register, then the register success page's link. */
     private void openSecurityPage() throws Exception {
-        account.login(0);
-        waitUntil(() -> page(4098) != null);
-        click("注册");
-        type(4101, 511, "secret1");
-        click("一键注册");
-        waitUntil(() -> page(4102) != null);
+        quickRegister("secret1");
         click("冒泡账户安全设置");
         waitUntil(() -> page(8193) != null);
     }

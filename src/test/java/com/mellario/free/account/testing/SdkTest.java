@@ -149,6 +149,16 @@ public abstract class SdkTest {
         click("登  录");
     }
 
+    /** Opens the login dialog and quick-registers a new account, up to its success page. */
+    protected void quickRegister(String password) throws InterruptedException {
+        account.login(0);
+        waitUntil(() -> page(4098) != null);
+        click("注册");
+        type(4101, 511, password);
+        click("一键注册");
+        waitUntil(() -> page(4102) != null);
+    }
+
     /** Taps the shown button or link with this text. */
     protected static void click(String text) {
         TextView view = find(dialog().getWindow().getDecorView(), text, true);
