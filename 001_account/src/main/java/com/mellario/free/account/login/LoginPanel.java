@@ -23,7 +23,6 @@ public final class LoginPanel extends LoginBaseView implements View.OnClickListe
     private AccountPanel panel;
     private EditText passwordEdit;
     private EditText repeatEdit;
-    private Button setButton;
     /** Sent with the pay password: 1 once the page is shown again after a new login. */
     private int mode;
 
@@ -86,7 +85,7 @@ public final class LoginPanel extends LoginBaseView implements View.OnClickListe
         buttonLayout.setGravity(Gravity.CENTER);
         buttonLayout.setPadding(0, scale(compactMode ? 30 : 10), 0, 0);
         layout.addView(buttonLayout, new LinearLayout.LayoutParams(-1, -2));
-        setButton = ViewFactory.createButton(this.context, 522, "设  置", Color.WHITE, 16, "login_btn");
+        Button setButton = ViewFactory.createButton(this.context, 522, "设  置", Color.WHITE, 16, "login_btn");
         setButton.setOnClickListener(this);
         buttonLayout.addView(setButton, new LinearLayout.LayoutParams(scale(100), scale(38)));
     }

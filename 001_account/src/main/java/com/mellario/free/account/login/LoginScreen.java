@@ -32,7 +32,6 @@ public final class LoginScreen extends LoginBaseView implements View.OnClickList
     private EditText nameEdit;
     private EditText passwordEdit;
     private AgreementCheckBox rememberBox;
-    private Button loginButton;
     private TextView otherAccountLink;
 
     public LoginScreen(Context context, AccountController account, LoginHandler loginHandler) {
@@ -74,7 +73,7 @@ public final class LoginScreen extends LoginBaseView implements View.OnClickList
         LinearLayout buttonLayout = addInsetLinearLayout();
         buttonLayout.setGravity(compactMode ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
         buttonLayout.setOrientation(compactMode ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
-        loginButton = ViewFactory.createButton(this.context, 602, "登  录", Color.WHITE, 16, "login_btn");
+        Button loginButton = ViewFactory.createButton(this.context, 602, "登  录", Color.WHITE, 16, "login_btn");
         loginButton.setOnClickListener(this);
         buttonLayout.addView(loginButton, new LinearLayout.LayoutParams(scale(100), scale(38)));
         if (PluginRegistry.lookup("OtherLoginTunnel") != null) {

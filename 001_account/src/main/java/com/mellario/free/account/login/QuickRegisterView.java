@@ -23,7 +23,6 @@ public final class QuickRegisterView extends LoginBaseView implements View.OnCli
     private LoginHandler loginHandler;
     private EditText nameEdit;
     private EditText passwordEdit;
-    private Button registerButton;
     private TextView registerLink;
     private TextView loginLink;
 
@@ -53,7 +52,7 @@ public final class QuickRegisterView extends LoginBaseView implements View.OnCli
         LinearLayout buttonLayout = addInsetLinearLayout();
         buttonLayout.setGravity(Gravity.CENTER);
         buttonLayout.setOrientation(compactMode ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
-        registerButton = ViewFactory.createButton(this.context, 512, "一键注册", Color.WHITE, 16, "login_btn");
+        Button registerButton = ViewFactory.createButton(this.context, 512, "一键注册", Color.WHITE, 16, "login_btn");
         registerButton.setOnClickListener(this);
         buttonLayout.addView(registerButton, new LinearLayout.LayoutParams(scale(100), scale(38)));
         registerLink = ViewFactory.createUnderlinedText(this.context, "普通注册", Color.rgb(13, 110, 254), 12);
