@@ -36,9 +36,9 @@ public class PlatMgrTest extends SdkTest {
     @Test
     public void aPayIsBuiltFromItsArgumentsAndAnsweredUnpaid() throws Exception {
         PlatMgr.getInstance().setContext(activity);
-        assertEquals(1, PlatMgr.pay("p7", "金币", 6.5f, 8f, 1, "mjh"));
-        waitUntil(() -> logged("PlatMgr", "code=-1msg=unpaid: 金币 650"));
-        assertTrue(logged("SdkProxy", "pay order mjh_p7 product mjh_p7 \"金币\" price 650"));
+        assertEquals(1, PlatMgr.pay("p7", "金币", 4.99f, 8f, 1, "mjh"));
+        waitUntil(() -> logged("PlatMgr", "code=-1msg=unpaid: 金币 499"));
+        assertTrue(logged("SdkProxy", "pay order mjh_p7 product mjh_p7 \"金币\" price 499"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class PlatMgr {
 	private static void platPay() {
 		String productName = productName_;
 		// 价格单位为分
-		int price = (int) (productPrice_ * 100);
+		int price = Math.round(productPrice_ * 100);
 		String productId = desription_ + "_" + productId_;
 		String orederCode =desription_ + "_" + productId_;
 		String callBackUrl = "http://203.0.113.48/jhpay/MopoPay";
