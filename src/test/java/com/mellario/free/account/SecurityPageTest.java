@@ -1,11 +1,16 @@
 package com.mellario.free.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.mellario.free.account.login.AccountPanel;
 import com.mellario.free.account.login.LoginBaseView;
 import com.mellario.free.account.testing.SdkTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class SecurityPageTest extends SdkTest {
@@ -37,9 +42,14 @@ public class SecurityPageTest extends SdkTest {
         click("安全设置");
         waitUntil(() -> page(8193) != null && page(8193).findViewById(55) != null); // 55: the phone row, built once the data is in
         shown("账户安全级别：良好"); // phone and pay password
+
+        ((AccountPanel) page(8192)).refresh(); // the panel shown again builds nothing twice
+        shadowOf(Looper.getMainLooper()).idle();
+        shown("账户安全级别：良好");
     }
 
     @Test
+    @Config(qualifiers = "land") // the wide bind page, whose fields sit beside their hints
     public void theBindPageSendsNothingWithoutAMobileNumberAndA3CharacterCode() throws Exception {
         openSecurityPage();
         click("绑　定");

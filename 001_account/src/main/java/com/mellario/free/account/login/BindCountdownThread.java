@@ -35,10 +35,9 @@ final class BindCountdownThread extends Thread {
 		msg.obj = buttonMap;
 		BindPhoneView.handler.sendMessage(msg);
 
-		// The post-decrement turns 61 into ticks showing 60 down to 00 and leaves -1. The
-		// decrement runs before cancelled is checked, so a cancelled thread still takes one off
-		// the shared count.
-		while (BindPhoneView.countdownSeconds-- > 0 && !cancelled) {
+		// The post-decrement turns 61 into ticks showing 60 down to 00 and leaves -1. cancelled is
+		// checked first, so a cancelled thread leaves the shared count to its replacement.
+		while (!cancelled && BindPhoneView.countdownSeconds-- > 0) {
 			String label = "验证码已发出<br/>"
 					+ (owner.compactMode ? "，" : "<br/>") + "<font color=#FE7E13>"
 					+ (BindPhoneView.countdownSeconds < 10 ? "0" + BindPhoneView.countdownSeconds : BindPhoneView.countdownSeconds)

@@ -237,24 +237,22 @@ public class BindPhoneView extends LoginBaseView implements View.OnClickListener
   }
   
   /**
-   * Adds a row with a hint label for an input field to an input form. The
-   * field itself is only placed in the row in compact mode.
+   * Adds a row with an input field and its hint label to an input form. The
+   * field fills the row in compact mode and is 240 units wide otherwise.
    * @param formLayout A LinearLayout.
    */
   private void addInputRow(ViewGroup formLayout, String hint, EditText editText) {
     RelativeLayout row = new RelativeLayout(this.context);
 
-    if (this.compactMode) {
-      RelativeLayout.LayoutParams editTextParams = new RelativeLayout.LayoutParams(
-        this.compactMode ? ViewGroup.LayoutParams.FILL_PARENT : scale(240),
-        ViewGroup.LayoutParams.WRAP_CONTENT
-      );
+    RelativeLayout.LayoutParams editTextParams = new RelativeLayout.LayoutParams(
+      this.compactMode ? ViewGroup.LayoutParams.FILL_PARENT : scale(240),
+      ViewGroup.LayoutParams.WRAP_CONTENT
+    );
 
-      editTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-      editText.setPadding(scale(10), 0, 0, 0);
+    editTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    editText.setPadding(scale(10), 0, 0, 0);
 
-      row.addView(editText, editTextParams);
-    }
+    row.addView(editText, editTextParams);
     
     // hint may be null, since compact mode passes none.
     TextView hintText = ViewFactory.createTextView(this.context, hint, Color.rgb(102, 102, 102), 10);

@@ -1,5 +1,6 @@
 package com.mellario.free.account.login;
 
+import android.os.Handler;
 import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,10 +39,11 @@ final class LoadingDotsThread extends Thread
             data.put( "txt", accountName + str );
 
             // The thread stops once the shared handler has been released.
-            if ( LoginBaseView.handler == null ) return;
-            Message msg = LoginBaseView.handler.obtainMessage( 3 );
+            Handler handler = LoginBaseView.handler;
+            if ( handler == null ) return;
+            Message msg = handler.obtainMessage( 3 );
             msg.obj = data;
-            LoginBaseView.handler.sendMessage( msg );
+            handler.sendMessage( msg );
             try
             {
                 Thread.sleep( 1000 );

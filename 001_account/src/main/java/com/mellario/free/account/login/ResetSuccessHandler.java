@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 
 /**
  * 密码修改成功说明页面Handler<br>
@@ -34,8 +35,8 @@ final class ResetSuccessHandler extends Handler {
 		// Expects the Bundle built by showCredentials. Compact mode shows the name and the
 		// password on separate lines, and the wide layout shows them on one line.
 		Bundle bundle = (Bundle) msg.obj;
-		String userName = bundle.getString("userName");
-		String password = bundle.getString("password");
+		String userName = TextUtils.htmlEncode(bundle.getString("userName"));
+		String password = TextUtils.htmlEncode(bundle.getString("password"));
 		String message = "<p>您的用户名为：<font color=#FE7E13>" + userName + "</font></p>" + "请牢记您的密码：<font color=#FE7E13>" + password
 				+ "</font>";
 		if (!this.page.compactMode) {

@@ -313,6 +313,7 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 	 */
 	public final void reloadIfPending() {
 		if (pendingLoad) {
+			pendingLoad = false;
 			buildContent();
 		}
 	}

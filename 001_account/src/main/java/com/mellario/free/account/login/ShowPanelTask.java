@@ -26,6 +26,7 @@ final class ShowPanelTask implements Runnable {
 		// Adds the deferred pages, builds any pending security content, then returns to the common
 		// view, in that order.
 		if (panel.needsLoad) {
+			panel.needsLoad = false;
 			panel.addPanels(AccountPanel.context, panel.account);
 		}
 		SecurityPage securityPage = panel.securityPanel;

@@ -62,7 +62,7 @@ public final class AccountUiState {
      */
     public TextWatcher createCenteringWatcher(int fieldId, int subIndex,
             EditText eText) {
-        return new CenteringTextWatcher(this, 8194, subIndex, eText);
+        return new CenteringTextWatcher(this, fieldId, subIndex, eText);
     }
     
     public void showDialog(Context mContext,AccountController callback){

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -107,18 +108,26 @@ public final class PassportClient {
             HttpEntity entity = response.getEntity();
             InputStream content = entity.getContent();
             StringBuffer buffer = new StringBuffer();
-            byte[] data = new byte[(int) entity.getContentLength()];
+            long length = entity.getContentLength();
+            // without a length (-1), the body is read to its end, the array growing as it fills
+            byte[] data = new byte[length < 0 ? 1024 : (int) length];
             int offset = 0;
-            // a single read may return only part of the body
-            while (offset < data.length) {
-                int count = content.read(data, offset, data.length - offset);
-                if (count < 0) {
-                    break;
+            try {
+                // a single read may return only part of the body
+                while (offset < data.length || length < 0) {
+                    if (offset == data.length) {
+                        data = Arrays.copyOf(data, data.length * 2);
+                    }
+                    int count = content.read(data, offset, data.length - offset);
+                    if (count < 0) {
+                        break;
+                    }
+                    offset += count;
                 }
-                offset += count;
+            } finally {
+                content.close();
             }
             buffer.append(new String(data, 0, offset));
-            content.close();
             String decrypted = AccountMessage.decrypt(buffer.toString(), 8389, 84322);
             try {
                 message.obj = new JSONObject(decrypted);

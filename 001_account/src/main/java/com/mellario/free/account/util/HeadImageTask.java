@@ -3,6 +3,8 @@ package com.mellario.free.account.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.mellario.free.account.model.AccountMessage;
+
 /**
  * The key field holds the appId, which is what observers receive.
  */
@@ -28,9 +30,10 @@ final class HeadImageTask implements Runnable {
 	    Logger.logWarn("download image head failure");
 	}
 
-	// The cache write is skipped when an image is already stored under the current pending key.
-	if (!AssetLoader.getInstance().isImageCached(context, owner.pendingKey))
-	    AssetLoader.getInstance().cacheImage(context, bitmap, owner.pendingKey);
+	// The cache write is skipped when an image is already stored under this task's own key.
+	String imageKey = AccountMessage.buildImageKey(key, imageUrl);
+	if (!AssetLoader.getInstance().isImageCached(context, imageKey))
+	    AssetLoader.getInstance().cacheImage(context, bitmap, imageKey);
 	
 	// setChanged must come first, otherwise notifyObservers does nothing.
 	HeadImageLoader.instance.setChanged();

@@ -41,8 +41,8 @@ public class ImageUtils {
 		// A stream reporting zero available bytes is treated as empty and yields null.
 		if (stream.available() > 0) {
 		    bitmap = BitmapFactory.decodeStream(stream);
-		    // the scaled copy is not kept; the decoded bitmap is returned
-		    scaleBitmap(context, bitmap);
+		    // the scaled copy is returned
+		    bitmap = scaleBitmap(context, bitmap);
 		}
 	    } catch (Exception e) {
 		// return whatever was decoded before the failure

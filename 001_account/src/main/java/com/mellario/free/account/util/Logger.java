@@ -58,10 +58,10 @@ public final class Logger {
     }
 
     public static void setEnabled(boolean enabled) {
-	Logger.enabled = true;
+	Logger.enabled = enabled;
     }
 
     public static void setTraceEnabled(boolean traceEnabled) {
-	Logger.traceEnabled = true;
+	Logger.traceEnabled = traceEnabled;
     }
 }

@@ -49,7 +49,7 @@ public final class ViewFactory {
 
     public static Bitmap createDashedFrame(Context applicationContext, int width, int height, float radius) {
         // The corner radius is in pixels, not dp, so it does not scale with density.
-        int roundPx = 8;
+        float roundPx = radius;
         Bitmap bitmapRound = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         Drawable drawable = new BitmapDrawable(bitmapRound);
         Canvas canvasRound = new Canvas(bitmapRound);
@@ -104,7 +104,7 @@ public final class ViewFactory {
     }
 
     public static Button createButton(Context context, String label, int color, int size, String buttonImageName) {
-        return createButton(context, -1, label, -1, 16, buttonImageName);
+        return createButton(context, -1, label, color, size, buttonImageName);
     }
 
     public static EditText createEditText(Context context, int id, InputFilter filter, int size) {
