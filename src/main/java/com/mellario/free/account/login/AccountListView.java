@@ -30,7 +30,7 @@ public final class AccountListView extends LoginBaseView {
 			LoginHandler listener) {
 		super(context, account, false);
 
-		// RegisterClickListener2 records this same id, 4097, as GlobalState.state.
+		// AccountListRegisterListener records this same id, 4097, as GlobalState.state.
 		setId(4097);
 
 		this.listener = listener;
@@ -45,7 +45,7 @@ public final class AccountListView extends LoginBaseView {
 
 		registerButton = new Button(this.context);
 		registerButton.setText("注册");
-		registerButton.setOnClickListener(new RegisterClickListener2(this));
+		registerButton.setOnClickListener(new AccountListRegisterListener(this));
 
 		setTitleButtons(closeButton, "登录冒泡通行证", registerButton);
 
@@ -97,7 +97,7 @@ public final class AccountListView extends LoginBaseView {
 							scale(60), scale(60)));
 					item.addView(iconLayout);
 					// Only the icon area is clickable. Tapping the name does nothing.
-					iconLayout.setOnClickListener(new AccountItemClickListener2(this, info));
+					iconLayout.setOnClickListener(new HistoryAccountClickListener(this, info));
 				}
 				// Names longer than 9 characters keep 8 plus an ellipsis, so "abcdefghij" shows as
 				// "abcdefgh…". A 9-character name is shown whole.

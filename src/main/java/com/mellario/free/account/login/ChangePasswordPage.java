@@ -69,10 +69,10 @@ public final class ChangePasswordPage extends LoginBaseView implements View.OnCl
 
 		// Both fields are masked. The 12 passed here matches the upper length bound checked in
 		// onClick.
-		newPasswordField = ViewFactory.createEditText(this.context, 1, new UsernameFilter(12), 16);
+		newPasswordField = ViewFactory.createEditText(this.context, 1, new PasswordFilter(12), 16);
 		newPasswordField.setTransformationMethod(new PasswordTransformationMethod());
 
-		confirmPasswordField = ViewFactory.createEditText(this.context, 2, new UsernameFilter(12), 16);
+		confirmPasswordField = ViewFactory.createEditText(this.context, 2, new PasswordFilter(12), 16);
 		confirmPasswordField.setTransformationMethod(new PasswordTransformationMethod());
 
 		submitButton = ViewFactory.createButton(this.context, "修改密码", Color.WHITE, 16, "login_btn");

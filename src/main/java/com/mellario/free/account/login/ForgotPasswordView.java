@@ -35,7 +35,7 @@ public final class ForgotPasswordView extends BindPhoneView {
 
 		leftButton = new Button(this.context);
 		leftButton.setText("返回");
-		leftButton.setOnClickListener(new BackClickListener2(this));
+		leftButton.setOnClickListener(new ForgotPasswordBackListener(this));
 
 		setTitleButtons(leftButton, "忘记密码", null);		
 		addSecurityTip();

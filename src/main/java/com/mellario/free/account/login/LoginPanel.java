@@ -61,9 +61,9 @@ public final class LoginPanel extends LoginBaseView implements View.OnClickListe
         tip.setGravity(Gravity.LEFT);
         layout.addView(tip);
 
-        passwordEdit = ViewFactory.createEditText(this.context, 520, new UsernameFilter(12), 16);
+        passwordEdit = ViewFactory.createEditText(this.context, 520, new PasswordFilter(12), 16);
         passwordEdit.setHint("请输入支付密码");
-        repeatEdit = ViewFactory.createEditText(this.context, 521, new UsernameFilter(12), 16);
+        repeatEdit = ViewFactory.createEditText(this.context, 521, new PasswordFilter(12), 16);
         repeatEdit.setHint("请再次输入支付密码");
         // Compact mode stacks the two fields; the wide layout puts them side by side.
         LinearLayout fieldLayout = new LinearLayout(this.context);

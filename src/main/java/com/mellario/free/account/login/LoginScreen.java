@@ -48,9 +48,9 @@ public final class LoginScreen extends LoginBaseView implements View.OnClickList
         setTitleButtons(leftButton, "登录冒泡通行证", registerButton);
 
         // The same characters and lengths as on the register page.
-        nameEdit = ViewFactory.createEditText(this.context, 600, new UsernameFilter2(12), 16);
+        nameEdit = ViewFactory.createEditText(this.context, 600, new UsernameFilter(12), 16);
         nameEdit.setHint(6 + "~" + 12 + "个字符");
-        passwordEdit = ViewFactory.createEditText(this.context, 601, new UsernameFilter(12), 16);
+        passwordEdit = ViewFactory.createEditText(this.context, 601, new PasswordFilter(12), 16);
         passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
         passwordEdit.setHint(6 + "~" + 12 + "个字符");
         addAccountFields(this, nameEdit, passwordEdit);

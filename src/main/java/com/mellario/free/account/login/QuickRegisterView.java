@@ -41,9 +41,9 @@ public final class QuickRegisterView extends LoginBaseView implements View.OnCli
         tip.setGravity(Gravity.LEFT);
         tipLayout.addView(tip);
 
-        nameEdit = ViewFactory.createEditText(this.context, 510, new UsernameFilter2(12), 16);
+        nameEdit = ViewFactory.createEditText(this.context, 510, new UsernameFilter(12), 16);
         nameEdit.setHint("可不填");
-        passwordEdit = ViewFactory.createEditText(this.context, 511, new UsernameFilter(12), 16);
+        passwordEdit = ViewFactory.createEditText(this.context, 511, new PasswordFilter(12), 16);
         passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
         passwordEdit.setHint(6 + "~" + 12 + "个字符");
         LoginScreen.addAccountFields(this, nameEdit, passwordEdit);

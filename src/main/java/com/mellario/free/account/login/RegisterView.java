@@ -50,7 +50,7 @@ public final class RegisterView extends LoginBaseView implements
                 .setMargins(this.scale(18), this.scale(15), this.scale(18), 0);
         if (compactMode) {
             this.usernameEdit = ViewFactory.createEditText(this.context, 500,
-                    new UsernameFilter2(12), 16);
+                    new UsernameFilter(12), 16);
 
             this.addFieldRow(dialogLayout, "账号：", this.usernameEdit);
             // The 6~12 hint matches the length check in onClick and the 12-character cap of the
@@ -58,7 +58,7 @@ public final class RegisterView extends LoginBaseView implements
             this.usernameEdit.setHint(6 + "~" + 12 + "个字符");
         } else {
             this.usernameEdit = ViewFactory.createEditText(this.context, 500,
-                    new UsernameFilter2(12), 16);
+                    new UsernameFilter(12), 16);
 
             RelativeLayout.LayoutParams usernameEditParams = 
                     new RelativeLayout.LayoutParams(-1, -2);
@@ -91,7 +91,7 @@ public final class RegisterView extends LoginBaseView implements
                             0);
 
             this.passwordEdit = ViewFactory.createEditText(this.context, 501,
-                    new UsernameFilter(12), 16);
+                    new PasswordFilter(12), 16);
 
             this.passwordEdit
                     .setTransformationMethod(new PasswordTransformationMethod());
@@ -103,7 +103,7 @@ public final class RegisterView extends LoginBaseView implements
                             0);
 
             this.confirmEdit = ViewFactory.createEditText(this.context, 502,
-                    new UsernameFilter(12), 16);
+                    new PasswordFilter(12), 16);
 
             this.confirmEdit
                     .setTransformationMethod(new PasswordTransformationMethod());
@@ -114,7 +114,7 @@ public final class RegisterView extends LoginBaseView implements
 
             LinearLayout linearLayout = this.addInsetLinearLayout();
             this.passwordEdit = ViewFactory.createEditText(this.context, 501,
-                    new UsernameFilter(12), 16);
+                    new PasswordFilter(12), 16);
 
             this.passwordEdit
                     .setTransformationMethod(new PasswordTransformationMethod());
@@ -122,7 +122,7 @@ public final class RegisterView extends LoginBaseView implements
                     this.passwordEdit));
 
             this.confirmEdit = ViewFactory.createEditText(this.context, 502,
-                    new UsernameFilter(12), 16);
+                    new PasswordFilter(12), 16);
 
             this.confirmEdit
                     .setTransformationMethod(new PasswordTransformationMethod());

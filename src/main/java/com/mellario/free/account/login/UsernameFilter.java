@@ -3,30 +3,31 @@ package com.mellario.free.account.login;
 import android.text.InputFilter;
 import android.text.Spanned;
 
+/**
+ * Username input filter. It allows only ASCII letters, digits and underscore, capped by the length
+ * filter at 12 characters.
+ */
 public final class UsernameFilter extends InputFilter.LengthFilter {
+	public UsernameFilter(int max) {
+		super(12);
+	}
 
-    /**
-     * The length cap is always 12 characters.
-     */
-    public UsernameFilter(int max) {
-        super(12);
-    }
-
-    @Override
-    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // One character outside ASCII letters, digits and ~!@#$%^&*()_ rejects the whole
-        // insertion. Pasting "ab-c" inserts nothing. Deletions have an empty source and go
-        // straight to the length check.
-        if (source.length() > 0) {
-            for (int i = start; i < end; i++) {
-                char c = source.charAt(i);
-                String ranges1 = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890_";
-                String ranges2 = "~!@#$%^&*()_";
-                if (ranges1.indexOf(c) == -1 && ranges2.indexOf(c) == -1) {
-                    return "";
-                }
-            }
-        }
-        return super.filter(source, start, end, dest, dstart, dend);
-    }
+	// Rejects the whole input if any character is not a letter, digit or underscore.
+	@Override
+	public final CharSequence filter(CharSequence source, int start,
+			int end, Spanned dest, int dstart, int dend) {
+		// An empty source, such as a deletion, skips the character check. Returning "" drops the
+		// whole inserted chunk, so pasting "ab-c" inserts nothing.
+		if (source.length() > 0) {
+			for (int index = start; index < end; index++) {
+				if ("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890_"
+						.indexOf(source.charAt(index)) == -1) {
+					return "";
+				}
+			}
+		}
+		// Only characters that pass reach the length filter, which trims any insertion that would
+		// push the total past 12.
+		return super.filter(source, start, end, dest, dstart, dend);
+	}
 }

@@ -2,10 +2,10 @@ package com.mellario.free.account.login;
 
 import android.view.View;
 
-final class BackClickListener2 implements View.OnClickListener {
+final class ForgotPasswordBackListener implements View.OnClickListener {
 	private ForgotPasswordView owner;
 
-	BackClickListener2(ForgotPasswordView owner) {
+	ForgotPasswordBackListener(ForgotPasswordView owner) {
 		this.owner = owner;
 	}
 

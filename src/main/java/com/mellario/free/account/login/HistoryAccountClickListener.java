@@ -5,11 +5,11 @@ import android.view.View;
 import com.mellario.free.account.model.AccountInfo;
 import com.mellario.free.account.model.SdkConfig;
 
-final class AccountItemClickListener2 implements View.OnClickListener {
+final class HistoryAccountClickListener implements View.OnClickListener {
 	private AccountListView view;
 	private AccountInfo account;
 
-	public AccountItemClickListener2(AccountListView view, AccountInfo account) {
+	public HistoryAccountClickListener(AccountListView view, AccountInfo account) {
 		this.view = view;
 		this.account = account;
 	}

@@ -2,10 +2,10 @@ package com.mellario.free.account.login;
 
 import android.view.View;
 
-final class RegisterClickListener2 implements View.OnClickListener {
+final class AccountListRegisterListener implements View.OnClickListener {
 	private AccountListView owner;
 
-	RegisterClickListener2(AccountListView owner) {
+	AccountListRegisterListener(AccountListView owner) {
 		this.owner = owner;
 	}
 
