@@ -83,14 +83,14 @@ public final class AccountController extends Observable implements
         Logger.logInfo("code responsed,the jsonObj is " + jsonObj);
         if (observer != null && viewManager.isShowing()) {
             if (observer instanceof ForgotPasswordView) {
-                Observer loginBase = (Observer) viewManager.findView(4103);
-                if (loginBase != null) {
-                    addObserver(loginBase);
+                Observer page = (Observer) viewManager.findView(4103);
+                if (page != null) {
+                    addObserver(page);
                 }
             } else if (observer instanceof BindPhoneView) {
-                Observer loginBase = (Observer) viewManager.findView(8197);
-                if (loginBase != null) {
-                    addObserver(loginBase);
+                Observer page = (Observer) viewManager.findView(8197);
+                if (page != null) {
+                    addObserver(page);
                 }
             }
             int result = 0;
@@ -138,24 +138,22 @@ public final class AccountController extends Observable implements
         } else {
             SdkConfig.sessionKey = userName;
             HeadImageLoader.getInstance().loadHeadImage(activity, userName, icon);
-            SdkConfig.currentUser = new AccountMessage(Long.valueOf(skyId).longValue(), token, userName);
+            SdkConfig.currentUser = new AccountMessage(Long.parseLong(skyId), token, userName);
             AccountMessage.saveLastUser(activity, userName);
             AccountInfo account = new AccountInfo();
-            account.setSkyId(Long.valueOf(skyId).longValue());
+            account.setSkyId(Long.parseLong(skyId));
             account.setUserName(userName);
             account.setToken(SdkConfig.keyBytes);
             AccountMessage.saveAccount(activity, account, AccountLocation.POS_BEGIN);
             if (mode == PageType.COMMON) {
                 notifySync(eventCode, SdkConfig.currentUser);
                 if (viewManager.isShowing()) {
-                    String pass = password;
                     SdkConfig.sessionKey = userName;
                     AccountUiState.getInstance().currentViewId = 4102;
-                    RegisterSuccessView regSuccessPage = new RegisterSuccessView(activity, this, userName, pass);
-                    showView(regSuccessPage);
+                    showView(new RegisterSuccessView(activity, this, userName, password));
                 }
             } else {
-                if (((mode == PageType.PAYSET_INIT || mode == PageType.PAYSET_SET))) {
+                if (mode == PageType.PAYSET_INIT || mode == PageType.PAYSET_SET) {
                     if (viewManager.isShowing()) {
                         initRequest(PageType.PAYSET_INIT);
                     }
@@ -166,12 +164,12 @@ public final class AccountController extends Observable implements
 
     private LoginBaseView openPaySetView() {
         AccountUiState.getInstance().currentViewId = 8195;
-        LoginPanel loginPage = new LoginPanel(activity, this);
-        showView(loginPage);
+        LoginPanel paysetPage = new LoginPanel(activity, this);
+        showView(paysetPage);
         if (mode == PageType.PAYSET_SET) {
-            loginPage.switchToPaysetSet();
+            paysetPage.switchToPaysetSet();
         }
-        return loginPage;
+        return paysetPage;
     }
 
     public final Activity getActivity() {
@@ -206,20 +204,20 @@ public final class AccountController extends Observable implements
         return page;
     }
 
-    public final void notifySync(int eventCode, AccountMessage messsage) {
+    public final void notifySync(int eventCode, AccountMessage message) {
         try {
             AccountUiState.getInstance().dismissDialog();
             Message msg = handler.obtainMessage(520);
             msg.arg1 = eventCode;
             // the event is handled later, when an auto-login may have ended: it keeps its own flag
             msg.arg2 = SdkConfig.autoLogin ? 1 : 0;
-            msg.obj = messsage;
+            msg.obj = message;
             handler.sendMessage(msg);
             String eventType = AccountUiState.getInstance().getEventName(eventCode);
             if (eventType != null) {
                 String ext = "";
-                if (messsage != null && messsage.getPayload() != null && messsage.getPayload() instanceof String)
-                    ext = messsage.getPayload().toString();
+                if (message != null && message.getPayload() != null && message.getPayload() instanceof String)
+                    ext = message.getPayload().toString();
                 FreeSkySdk.getInstance().setDataPoint(activity, eventType, "freeaccount_V2.108",
                     String.valueOf(PluginRegistry.lookup("pluginCode")), ext);
             }
@@ -228,10 +226,10 @@ public final class AccountController extends Observable implements
         }
     }
 
-    public final void requestCheckCode(int bid, String telnum, String code) {
+    public final void requestCheckCode(int bid, String mobile, String code) {
         Logger.logInfo("do check code request,the business type is 2");
-        phoneNumber = telnum;
-        requestSender.sendVerifyCodeCheck(2, telnum, code);
+        phoneNumber = mobile;
+        requestSender.sendVerifyCodeCheck(2, mobile, code);
     }
 
     public final void doHistoryLogin(AccountInfo account) {
@@ -263,11 +261,11 @@ public final class AccountController extends Observable implements
         requestSender.sendPayKeyRequest(password, mode);
     }
 
-    public final void generalLogin(String username, String passWord) {
-        SdkConfig.keyBytes = passWord.getBytes();
-        passWord = AccountMessage.encodePassword(passWord);
+    public final void generalLogin(String username, String password) {
+        SdkConfig.keyBytes = password.getBytes();
+        password = AccountMessage.encodePassword(password);
         Logger.logInfo("do general login,the username is " + username);
-        requestSender.sendLoginRequest(username, passWord);
+        requestSender.sendLoginRequest(username, password);
     }
 
     public final void regist(String username, String password, int loginType) {
@@ -284,11 +282,11 @@ public final class AccountController extends Observable implements
         requestSender.sendVerifyCodeRequest(codeType, phoneNumber);
     }
 
-    public final void refreshView(boolean isDestory) {
+    public final void refreshView(boolean isDestroy) {
         if (viewManager.isShowing()) {
             LoginBaseView page = (LoginBaseView) viewManager.findView(AccountUiState.getInstance().currentViewId);
             if (page != null) {
-                page.refreshAccountCache(isDestory);
+                page.refreshAccountCache(isDestroy);
             }
             LoginBaseView newPage = null;
             switch (AccountUiState.getInstance().currentViewId) {
@@ -331,13 +329,13 @@ public final class AccountController extends Observable implements
         mode = type;
         if (type == PageType.PAYSET_INIT) {
             AccountUiState.getInstance().currentViewId = 8195;
-            LoginPanel accountPage = new LoginPanel(activity, this, (byte) 0);
-            showView(accountPage);
-            accountPage.showLoading("获取数据中，请稍候");
+            LoginPanel paysetPage = new LoginPanel(activity, this, (byte) 0);
+            showView(paysetPage);
+            paysetPage.showLoading("获取数据中，请稍候");
         } else if (type == PageType.SECURITY_SET) {
             AccountUiState.getInstance().currentViewId = 8193;
-            LoginBaseView accountPage = (LoginBaseView) viewManager.findView(8193);
-            accountPage.showLoading("获取数据中，请稍候");
+            LoginBaseView securityPage = (LoginBaseView) viewManager.findView(8193);
+            securityPage.showLoading("获取数据中，请稍候");
         }
         requestSender.sendInitRequest();
     }
@@ -352,8 +350,8 @@ public final class AccountController extends Observable implements
     }
 
     public final boolean isPortrait() {
-        Display dis = activity.getWindowManager().getDefaultDisplay();
-        return dis.getWidth() < dis.getHeight();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        return display.getWidth() < display.getHeight();
     }
 
     public final void closeView() {
@@ -373,9 +371,8 @@ public final class AccountController extends Observable implements
 
     public final LoginBaseView showLoginView() {
         mode = PageType.COMMON;
-        int loginType = 4101;
         LoginView loginPage = new LoginView(activity, this);
-        loginPage.showPage(loginType);
+        loginPage.showPage(4101);
         GlobalState.currentPage = 0;
         showView(loginPage);
         return loginPage;
@@ -416,7 +413,7 @@ public final class AccountController extends Observable implements
                     skyId = jsonObj.getString("skyid");
                     token = jsonObj.getString("token");
                     userName = jsonObj.getString("username");
-                    AccountMessage currentUser = new AccountMessage(Long.valueOf(skyId).longValue(), token, userName);
+                    AccountMessage currentUser = new AccountMessage(Long.parseLong(skyId), token, userName);
                     if (jsonObj.has("mobile")) {
                         mobile = jsonObj.getString("mobile");
                         if (!"".equals(mobile))
@@ -462,7 +459,7 @@ public final class AccountController extends Observable implements
                     skyId = jsonObj.getString("skyid");
                     token = jsonObj.getString("token");
                     userName = jsonObj.getString("username");
-                    SdkConfig.currentUser = new AccountMessage(Long.valueOf(skyId).longValue(), token, userName);
+                    SdkConfig.currentUser = new AccountMessage(Long.parseLong(skyId), token, userName);
                     Toast.makeText(activity, "支付密码设置成功", Toast.LENGTH_SHORT).show();
                     if (mode == PageType.PAYSET_INIT || mode == PageType.PAYSET_SET) {
                         notifySync(1000, SdkConfig.currentUser);
@@ -498,7 +495,7 @@ public final class AccountController extends Observable implements
                     skyId = jsonObj.getString("skyid");
                     token = jsonObj.getString("token");
                     userName = jsonObj.getString("username");
-                    SdkConfig.currentUser = new AccountMessage(Long.valueOf(skyId).longValue(), token, userName);
+                    SdkConfig.currentUser = new AccountMessage(Long.parseLong(skyId), token, userName);
                     notifySync(408, null);
                     if (viewManager.isShowing()) {
                         View view = viewManager.findView(8192);
@@ -526,7 +523,7 @@ public final class AccountController extends Observable implements
                     SdkConfig.sessionKey = userName;
                     notifySync(406, null);
                     AccountInfo account = new AccountInfo();
-                    account.setSkyId(Long.valueOf(skyId).longValue());
+                    account.setSkyId(Long.parseLong(skyId));
                     account.setUserName(userName);
                     account.setToken(password.getBytes());
                     AccountMessage.saveAccount(activity, account, AccountLocation.POS_BEGIN);
@@ -610,11 +607,11 @@ public final class AccountController extends Observable implements
                             HeadImageLoader.getInstance().loadHeadImage(activity, userName, icon);
                         }
                         AccountMessage preUser = SdkConfig.currentUser;
-                        SdkConfig.currentUser = new AccountMessage(Long.valueOf(skyId).longValue(), token, userName);
+                        SdkConfig.currentUser = new AccountMessage(Long.parseLong(skyId), token, userName);
                         AccountMessage.saveLastUser(activity, userName);
                         if (SdkConfig.rememberPassword) {
                             AccountInfo account = new AccountInfo();
-                            account.setSkyId(Long.valueOf(skyId).longValue());
+                            account.setSkyId(Long.parseLong(skyId));
                             account.setUserName(userName);
                             account.setToken(SdkConfig.keyBytes);
                             AccountMessage.saveAccount(activity, account, AccountLocation.POS_BEGIN);
@@ -630,7 +627,7 @@ public final class AccountController extends Observable implements
                                     || (preUser.getSkyId() != SdkConfig.currentUser.getSkyId())) {
                                     initRequest(PageType.PAYSET_INIT);
                                 } else {
-                                    if ((mode == PageType.PAYSET_SET && preUser.getSkyId() == SdkConfig.currentUser.getSkyId())) {
+                                    if (mode == PageType.PAYSET_SET && preUser.getSkyId() == SdkConfig.currentUser.getSkyId()) {
                                         openPaySetView();
                                     }
                                 }
@@ -694,10 +691,10 @@ public final class AccountController extends Observable implements
             break;
         case 520:
             int eventCode = msg.arg1;
-            AccountMessage result = (AccountMessage) msg.obj;
+            AccountMessage user = (AccountMessage) msg.obj;
             switch (eventCode) {
             case 0:
-                resultListener.notifyLoginSuccess(result);
+                resultListener.notifyLoginSuccess(user);
                 break;
             case 1:
                 if (msg.arg2 == 0) {
