@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -27,26 +28,24 @@ import org.json.JSONObject;
 
 public final class PassportClient {
     Handler handler;
-    AccountController callback;
+    AccountController controller;
 
     static String baseUrl = null;
 
-    protected PassportClient(Handler handler, AccountController callback) {
+    protected PassportClient(Handler handler, AccountController controller) {
         this.handler = handler;
-        this.callback = callback;
+        this.controller = controller;
     }
 
     static {
         baseUrl = "http://account.example/";
         AssetLoader.init();
         if (AssetLoader.isSdCardAvailable()) {
-            AssetLoader.init();
             String sdCardPath = AssetLoader.getSdCardPath();
             File hostFile = new File(sdCardPath + "freesky/URLManager");
             // a host file on the SD card overrides the default host
             if (hostFile.exists()) {
                 try {
-                    AssetLoader.init();
                     String content = AssetLoader.readFile(hostFile);
                     baseUrl = new JSONObject(content).getString("REQ_PASSPORT_HOST");
                     Logger.logDebug("the host changed as " + baseUrl);
@@ -94,20 +93,19 @@ public final class PassportClient {
         }
         String url = baseUrl + path;
         String query = String.format("?appId=%d&mid=%d&channelId=%d&afId=%d",
-                Integer.valueOf(FsSdkHelper.getAppId()),
-                Integer.valueOf(FsSdkHelper.getMid()),
-                Integer.valueOf(FsSdkHelper.getChannelId()),
-                Integer.valueOf(FsSdkHelper.getAppVersion()));
+                FsSdkHelper.getAppId(),
+                FsSdkHelper.getMid(),
+                FsSdkHelper.getChannelId(),
+                FsSdkHelper.getAppVersion());
         return url + query;
     }
 
     void executeRequest(DefaultHttpClient httpClient, HttpPost post,
             Message message) throws IOException {
         HttpResponse response = httpClient.execute(post);
-        if (200 == response.getStatusLine().getStatusCode()) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             HttpEntity entity = response.getEntity();
             InputStream content = entity.getContent();
-            StringBuffer buffer = new StringBuffer();
             long length = entity.getContentLength();
             // without a length (-1), the body is read to its end, the array growing as it fills
             byte[] data = new byte[length < 0 ? 1024 : (int) length];
@@ -127,14 +125,13 @@ public final class PassportClient {
             } finally {
                 content.close();
             }
-            buffer.append(new String(data, 0, offset));
-            String decrypted = AccountMessage.decrypt(buffer.toString(), 8389, 84322);
+            String decrypted = AccountMessage.decrypt(new String(data, 0, offset), 8389, 84322);
             try {
                 message.obj = new JSONObject(decrypted);
             } catch (JSONException e) {
                 Logger.logErrorTrace("the response data convert to json error", e);
                 handler.sendEmptyMessage(504);
-                callback.notifySync(1, null);
+                controller.notifySync(1, null);
             }
         }
     }
@@ -148,140 +145,139 @@ public final class PassportClient {
     }
 
     private void startRequest(int what, String request) {
-        RequestTask thread = new RequestTask(this, request, what);
-        new Thread(thread).start();
+        new Thread(new RequestTask(this, request, what)).start();
     }
 
     protected final void sendVerifyCodeCheck(int type, String mobile,
             String verifyCode) {
-        JSONObject primary = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            addCommonParams(primary);
-            primary.put("type", type);
-            primary.put("mobile", mobile);
-            primary.put("code", verifyCode);
+            addCommonParams(request);
+            request.put("type", type);
+            request.put("mobile", mobile);
+            request.put("code", verifyCode);
             if (SdkConfig.currentUser != null) {
-                primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+                request.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
             }
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        startRequest(8, primary.toString());
+        startRequest(8, request.toString());
     }
 
     protected final void sendVerifyCodeRequest(int type, String mobile) {
-        JSONObject primary = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            addCommonParams(primary);
-            primary.put("type", type);
-            primary.put("mobile", mobile);
+            addCommonParams(request);
+            request.put("type", type);
+            request.put("mobile", mobile);
             if (SdkConfig.currentUser != null) {
-                primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+                request.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
             }
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        startRequest(7, primary.toString());
+        startRequest(7, request.toString());
     }
 
     protected final void sendInitRequest() {
-        JSONObject primary = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            addCommonParams(primary);
-            primary.put("token", SdkConfig.currentUser.getToken());
-            primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
-            primary.put("username", SdkConfig.currentUser.getUserName());
+            addCommonParams(request);
+            request.put("token", SdkConfig.currentUser.getToken());
+            request.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+            request.put("username", SdkConfig.currentUser.getUserName());
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
-        startRequest(4, primary.toString());
+        startRequest(4, request.toString());
     }
 
     protected final void sendLoginRequest(String userName, String password) {
-        JSONObject primary = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            addCommonParams(primary);
-            primary.put("username", userName);
-            primary.put("password", password);
-            primary.put("ispio", 0);
+            addCommonParams(request);
+            request.put("username", userName);
+            request.put("password", password);
+            request.put("ispio", 0);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
-        startRequest(3, primary.toString());
+        startRequest(3, request.toString());
     }
 
     protected final void sendPayKeyRequest(String payKey, int paySetPay) {
-        JSONObject primary = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            addCommonParams(primary);
-            primary.put("token", SdkConfig.currentUser.getToken());
-            primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
-            primary.put("username", SdkConfig.currentUser.getUserName());
-            primary.put("paykey", payKey);
-            primary.put("littleFreePay", paySetPay);
+            addCommonParams(request);
+            request.put("token", SdkConfig.currentUser.getToken());
+            request.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+            request.put("username", SdkConfig.currentUser.getUserName());
+            request.put("paykey", payKey);
+            request.put("littleFreePay", paySetPay);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        startRequest(6, primary.toString());
+        startRequest(6, request.toString());
     }
 
-    protected final void sendRegisterRequest(String desUserName,
-            String originalPass, int quickReg) {
-        JSONObject primary = new JSONObject();
+    protected final void sendRegisterRequest(String userName,
+            String password, int quickReg) {
+        JSONObject request = new JSONObject();
         int action;
         try {
-            addCommonParams(primary);
-            primary.put("username", desUserName);
-            primary.put("password", originalPass);
-            primary.put("fastreg", quickReg);
+            addCommonParams(request);
+            request.put("username", userName);
+            request.put("password", password);
+            request.put("fastreg", quickReg);
             action = quickReg == 1 ? 2 : 1;
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
-        startRequest(action, primary.toString());
+        startRequest(action, request.toString());
     }
 
     protected final void sendMobileBind(String mobile, String verifyCode) {
-        JSONObject primary = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            addCommonParams(primary);
-            primary.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
-            primary.put("token", SdkConfig.currentUser.getToken());
-            primary.put("username", SdkConfig.currentUser.getUserName());
-            primary.put("mobile", mobile);
-            primary.put("code", verifyCode);
+            addCommonParams(request);
+            request.put("skyid", String.valueOf(SdkConfig.currentUser.getSkyId()));
+            request.put("token", SdkConfig.currentUser.getToken());
+            request.put("username", SdkConfig.currentUser.getUserName());
+            request.put("mobile", mobile);
+            request.put("code", verifyCode);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        startRequest(9, primary.toString());
+        startRequest(9, request.toString());
     }
 
     protected final void sendResetPassword(String mobile, String resetPassword) {
-        JSONObject primary = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            addCommonParams(primary);
-            primary.put("mobile", mobile);
-            primary.put("password", resetPassword);
+            addCommonParams(request);
+            request.put("mobile", mobile);
+            request.put("password", resetPassword);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        startRequest(10, primary.toString());
+        startRequest(10, request.toString());
     }
 
     public static Proxy getProxy(Context context) {
         Proxy proxy = null;
         NetworkInfo netinfo = ((ConnectivityManager) context
-                .getSystemService("connectivity")).getActiveNetworkInfo();
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if ((netinfo != null) && (netinfo.isAvailable())
-                && (netinfo.getType() == 0)) {
+                && (netinfo.getType() == ConnectivityManager.TYPE_MOBILE)) {
             String imsi = FsSdkBasic.getInstance().getDeviceInfo().IMSI;
             if ((imsi != null) && !imsi.equals("")) {
                 if (!imsi.startsWith("46001")) {

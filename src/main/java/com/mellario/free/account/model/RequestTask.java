@@ -44,7 +44,7 @@ final class RequestTask implements Runnable {
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpParams params = httpClient.getParams();
         // WAP networks go through the carrier gateway
-        if (PassportClient.getProxy(client.callback.getActivity()) != null) {
+        if (PassportClient.getProxy(client.controller.getActivity()) != null) {
             params.setParameter("http.route.default-proxy", new HttpHost("10.0.0.172", 80));
         }
         HttpConnectionParams.setConnectionTimeout(params, 10000);
@@ -57,7 +57,7 @@ final class RequestTask implements Runnable {
                 return;
             }
             Message timeoutMessage = client.handler.obtainMessage(510);
-            timeoutMessage.obj = new String("\u8fde\u63a5\u8d85\u65f6,\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u7545\u901a");
+            timeoutMessage.obj = "\u8fde\u63a5\u8d85\u65f6,\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u7545\u901a";
             client.handler.sendMessage(timeoutMessage);
         }
         if (client.handler != null) {
