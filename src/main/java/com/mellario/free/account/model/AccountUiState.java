@@ -56,17 +56,17 @@ public final class AccountUiState {
      *            fieldId
      * @param subIndex
      *            subIndex
-     * @param eText
-     *            eText
+     * @param editText
+     *            editText
      * @return CenteringTextWatcher生成器
      */
     public TextWatcher createCenteringWatcher(int fieldId, int subIndex,
-            EditText eText) {
-        return new CenteringTextWatcher(this, fieldId, subIndex, eText);
+            EditText editText) {
+        return new CenteringTextWatcher(this, fieldId, subIndex, editText);
     }
     
-    public void showDialog(Context mContext,AccountController callback){
-        dialog = new AutoLoginDialog(mContext, callback);
+    public void showDialog(Context context,AccountController controller){
+        dialog = new AutoLoginDialog(context, controller);
         dialog.show();
     }
 
@@ -134,9 +134,9 @@ public final class AccountUiState {
         }
     }
 
-    public static String getEventName(int Code) {
+    public static String getEventName(int code) {
         String str = null;
-        switch (Code) {
+        switch (code) {
         default:
             break;
         case 0:

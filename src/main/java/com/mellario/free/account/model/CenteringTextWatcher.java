@@ -12,16 +12,16 @@ final class CenteringTextWatcher implements TextWatcher {
     private final EditText editText;
 
     CenteringTextWatcher(AccountUiState owner, int fieldId, int subIndex,
-            EditText eText) {
+            EditText editText) {
         this.owner = owner;
         this.fieldId = fieldId;
         this.index = subIndex;
-        this.editText = eText;
+        this.editText = editText;
     }
 
-    public final void afterTextChanged(Editable eitt) {
-        owner.setField(fieldId, index, eitt.toString());
-        if (eitt.toString().length() > 0) {
+    public final void afterTextChanged(Editable editable) {
+        owner.setField(fieldId, index, editable.toString());
+        if (editable.toString().length() > 0) {
             editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         } else {
             editText.setGravity(Gravity.CENTER);

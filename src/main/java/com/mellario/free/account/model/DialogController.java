@@ -12,12 +12,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 public final class DialogController implements Handler.Callback {
-    private AccountController listener;
+    private AccountController controller;
     private Dialog dialog;
     private Handler handler;
 
-    public DialogController(AccountController listener) {
-        this.listener = listener;
+    public DialogController(AccountController controller) {
+        this.controller = controller;
         handler = new Handler(this);
     }
 
@@ -34,17 +34,13 @@ public final class DialogController implements Handler.Callback {
 
     public void show(View layout) {
         if (dialog == null) {
-            dialog = new KeyDialog(this, listener.getActivity());
-            Activity mAct = listener.getActivity();
-            checkFullScreen(mAct);
+            dialog = new KeyDialog(this, controller.getActivity());
+            checkFullScreen(controller.getActivity());
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.show();
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.height = ViewGroup.LayoutParams.FILL_PARENT;
-            params.width = ViewGroup.LayoutParams.FILL_PARENT;
-            dialog.getWindow().setLayout(params.width, params.height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         }
 
         Message msg = handler.obtainMessage(0);
@@ -52,9 +48,9 @@ public final class DialogController implements Handler.Callback {
         handler.sendMessage(msg);
     }
 
-    private void checkFullScreen(Activity mAct) {
+    private void checkFullScreen(Activity activity) {
         Rect bounds = new Rect();
-        mAct.getWindow().getDecorView()
+        activity.getWindow().getDecorView()
                 .getWindowVisibleDisplayFrame(bounds);
         if (bounds.top == 0) {
             dialog.getWindow().setFlags(
@@ -64,15 +60,14 @@ public final class DialogController implements Handler.Callback {
     }
 
     public boolean isShowing() {
-        return dialog == null ? false : dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     public boolean handleMessage(Message msg) {
         if (dialog != null) {
             ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            View om = (View) msg.obj;
-            dialog.setContentView(om, param);
+            dialog.setContentView((View) msg.obj, param);
         }
         return false;
     }

@@ -14,8 +14,8 @@ final class OwnerTextWatcher implements TextWatcher {
         this.index = subIndex;
     }
 
-    public final void afterTextChanged(Editable eitt) {
-        owner.setField(fieldId, index, eitt.toString());
+    public final void afterTextChanged(Editable editable) {
+        owner.setField(fieldId, index, editable.toString());
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count,
