@@ -46,9 +46,9 @@ public final class FsSdkHelper {
      * 获取MId，并由通知接收器接收其值
      */
     public static int requestMid(Observer observer) {
-        int mid = 0;
+        int result = 0;
         if (FsSdkHelper.mid > 0) {
-            mid = FsSdkHelper.mid;
+            result = FsSdkHelper.mid;
             if (observer != null) {
                 observer.update(null, FsSdkHelper.mid);
             }
@@ -65,13 +65,13 @@ public final class FsSdkHelper {
                 if (observer != null) {
                     observer.update(null, FsSdkHelper.mid);
                 }
-                mid = FsSdkHelper.mid;
+                result = FsSdkHelper.mid;
             }
         }
 
         // Stays 0 unless the MID was cached or came back directly before any callback, so callers
         // of the callback path must rely on the observer.
-        return mid;
+        return result;
     }
 
     /**
@@ -80,26 +80,25 @@ public final class FsSdkHelper {
     public static void initDataPoint(Activity context) {
         AssetManager assets = context.getAssets();
 
-        String acesskey = AssetLoader.getInstance().readAsset(assets, "mellario_a");
-        if (acesskey == null) {
+        String accessKey = AssetLoader.getInstance().readAsset(assets, "mellario_a");
+        if (accessKey == null) {
             Logger.logDebug("read asserts/mellario_a file fail as not exist file");
         } else {
             // 四个分类参数依次填入，未用到的置为空串
             String category = "MpPcSuite";
-            String dataPoint = acesskey;
 
-            String[] cts = new String[] { category, dataPoint };
-            if (null != cts && 0 != cts.length) {
-                String[] _cts = new String[4];
-                _cts[0] = _cts[1] = _cts[2] = _cts[3] = "";
+            String[] given = new String[] { category, accessKey };
+            if (null != given && 0 != given.length) {
+                String[] categories = new String[4];
+                categories[0] = categories[1] = categories[2] = categories[3] = "";
 
-                for (int i = 0; i < cts.length; i++) {
-                    _cts[i] = cts[i];
+                for (int i = 0; i < given.length; i++) {
+                    categories[i] = given[i];
                 }
 
                 try {
-                    FreeSkySdk.getInstance().setDataPoint(context, _cts[0], _cts[1], _cts[2], _cts[3]);
-                    Logger.logDebug("setDataPoint(" + _cts[0] + "," + _cts[1] + "," + _cts[2] + "," + _cts[3] + ")");
+                    FreeSkySdk.getInstance().setDataPoint(context, categories[0], categories[1], categories[2], categories[3]);
+                    Logger.logDebug("setDataPoint(" + categories[0] + "," + categories[1] + "," + categories[2] + "," + categories[3] + ")");
                 } catch (Exception e) {
                     Logger.logError("freesky set data point fail as " + e.getMessage());
                 }

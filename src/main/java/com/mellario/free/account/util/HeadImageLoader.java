@@ -33,7 +33,7 @@ public final class HeadImageLoader extends Observable {
 	return instance;
     }
     
-    public final void loadHeadImage(Context context, String appId, String imageUrl) {
+    public final void loadHeadImage(Context context, String name, String imageUrl) {
 	// Null, empty or whitespace-only URLs start no task and leave loading unchanged.
 	if (imageUrl == null || imageUrl.length() == 0 || imageUrl.trim().equals("")) {
 	    Logger.logWarn("url error,return");
@@ -41,15 +41,15 @@ public final class HeadImageLoader extends Observable {
 	}
 	// Only one pending key is held, so a second call before the first task ends replaces it.
 	loading = true;
-	pendingKey = AccountMessage.buildImageKey(appId, imageUrl);
-	executor.submit(new HeadImageTask(this, imageUrl, context, appId));
+	pendingKey = AccountMessage.buildImageKey(name, imageUrl);
+	executor.submit(new HeadImageTask(this, imageUrl, context, name));
     }
 
     /**
      * Matches only when key followed by "+" occurs in the pending key; no pending key gives false.
      */
     public final boolean isLoading(String key) {
-	return pendingKey != null && pendingKey.contains(key + "+") ? loading : false;
+	return pendingKey != null && pendingKey.contains(key + "+") && loading;
     }
 
     // Makes setChanged reachable from HeadImageTask in this package.

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.mellario.free.account.model.AccountMessage;
 
 /**
- * The key field holds the appId, which is what observers receive.
+ * The key field holds the name the image is cached under, which is what observers receive.
  */
 final class HeadImageTask implements Runnable {
     private final String imageUrl;
@@ -14,11 +14,11 @@ final class HeadImageTask implements Runnable {
     private final String key;
     private HeadImageLoader owner;
 
-    HeadImageTask(HeadImageLoader loader, String url, Context ctx, String appId) {
+    HeadImageTask(HeadImageLoader loader, String url, Context ctx, String name) {
 	owner = loader;
 	imageUrl = url;
 	context = ctx;
-	key = appId;
+	key = name;
     }
 
     @Override

@@ -71,15 +71,15 @@ public class ImageUtils {
 	     return null;
 	}
 	try {
-	    HttpURLConnection conection = (HttpURLConnection)url.openConnection();
+	    HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 	    // 3 * 1000 * 10 = 30000 ms, a 30 second connect limit; no read timeout is set, so reading
 	    // can block.
-	    conection.setConnectTimeout(3 * 1000 * 10);
-	    conection.setDoInput(true);
-	    conection.connect();
-	    InputStream is = conection.getInputStream();
-	    bitmap = BitmapFactory.decodeStream(is);
-	    is.close();
+	    connection.setConnectTimeout(3 * 1000 * 10);
+	    connection.setDoInput(true);
+	    connection.connect();
+	    InputStream stream = connection.getInputStream();
+	    bitmap = BitmapFactory.decodeStream(stream);
+	    stream.close();
 	} catch (IOException e) {
 	     Logger.logErrorTrace("download image error", e);
 	}

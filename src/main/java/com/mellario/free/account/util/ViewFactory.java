@@ -40,31 +40,30 @@ public final class ViewFactory {
      * Density is read once and kept in the static field. The result is truncated: at density 2.0,
      * 10 dp gives 20 px; at 1.5, 3 dp gives 4.5, which becomes 4.
      */
-    public static int dpToPx(Context applicationContext, float dp) {
+    public static int dpToPx(Context context, float dp) {
         if (density <= 0) {
-            density = applicationContext.getResources().getDisplayMetrics().density;
+            density = context.getResources().getDisplayMetrics().density;
         }
         return (int) (density * dp);
     }
 
-    public static Bitmap createDashedFrame(Context applicationContext, int width, int height, float radius) {
+    public static Bitmap createDashedFrame(Context context, int width, int height, float radius) {
         // The corner radius is in pixels, not dp, so it does not scale with density.
-        float roundPx = radius;
         Bitmap bitmapRound = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         Drawable drawable = new BitmapDrawable(bitmapRound);
         Canvas canvasRound = new Canvas(bitmapRound);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        int width1 = ViewFactory.dpToPx(applicationContext, 10);
-        int width2 = ViewFactory.dpToPx(applicationContext, 3);
+        int dash = ViewFactory.dpToPx(context, 10);
+        int gap = ViewFactory.dpToPx(context, 3);
         // Dashes are 10 dp long with 3 dp gaps. At density 2.0 that is 20 px on and 6 px off.
         // Phase 1 shifts the start by one pixel.
-        PathEffect effects = new DashPathEffect(new float[] { width1, width2, width1, width2 }, 1f);
+        PathEffect effects = new DashPathEffect(new float[] { dash, gap, dash, gap }, 1f);
         paint.setAntiAlias(true);
         paint.setColor(Color.rgb(102, 102, 102));
         paint.setPathEffect(effects);
         RectF rect = new RectF(0, 0, width, height);
-        canvasRound.drawRoundRect(rect, roundPx, roundPx, paint);
+        canvasRound.drawRoundRect(rect, radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
         drawable.setBounds(0, 0, width, height);
         canvasRound.saveLayer(rect, paint, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
@@ -122,11 +121,11 @@ public final class ViewFactory {
     }
 
     public static LinearLayout createDashedRow(Context context, int screenWidth, int marginLeft, int marginRight) {
-        int height = dpToPx(context, 5);
-        int width = dpToPx(context, 15);
+        int gap = dpToPx(context, 5);
+        int dash = dpToPx(context, 15);
         // Pattern is 15 dp dashes with 5 dp gaps.
-        LinearLayout dashedLine = createDashedLine(context, screenWidth, new float[] { width, height, width, height });
-        LayoutParams params = new LayoutParams(-1, -2);
+        LinearLayout dashedLine = createDashedLine(context, screenWidth, new float[] { dash, gap, dash, gap });
+        LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(marginLeft, marginRight, marginLeft, marginRight);
         dashedLine.setLayoutParams(params);
         return dashedLine;
@@ -139,19 +138,18 @@ public final class ViewFactory {
     public static LinearLayout createDashedLine(Context context, int xRange, float[] pattern) {
         int width = xRange;
         int height = 1;
-        Bitmap b = Bitmap.createBitmap(width, height, Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
-        Paint p = new Paint();
-        p.setStyle(Paint.Style.STROKE);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
         PathEffect effects = new DashPathEffect(pattern, 1);
-        p.setAntiAlias(true);
-        p.setColor(Color.rgb(182, 182, 182));
-        p.setPathEffect(effects);
-        canvas.drawLine(0, 0, width, height, p);
+        paint.setAntiAlias(true);
+        paint.setColor(Color.rgb(182, 182, 182));
+        paint.setPathEffect(effects);
+        canvas.drawLine(0, 0, width, height, paint);
         LinearLayout dashedLine = new LinearLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        dashedLine.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        dashedLine.setBackgroundDrawable(new BitmapDrawable(b));
+        dashedLine.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        dashedLine.setBackgroundDrawable(new BitmapDrawable(bitmap));
         return dashedLine;
     }
 
@@ -188,13 +186,13 @@ public final class ViewFactory {
      * The context is cast to Activity, so passing an application context throws
      * ClassCastException.
      */
-    public static void initScreenMetrics(Context applicationContext) {
-        DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) applicationContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
+    public static void initScreenMetrics(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
         if (density <= 0) {
-            density = applicationContext.getResources().getDisplayMetrics().density;
+            density = context.getResources().getDisplayMetrics().density;
         }
     }
 
