@@ -50,7 +50,7 @@ public class PlatMgr {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 			} else if (msg.what == 1) {
-				accountLogin111();
+				platLogin();
 			} else if (msg.what == 2) {
 				System.exit(0);
 			} else if (msg.what == 3) {
@@ -66,10 +66,10 @@ public class PlatMgr {
 		// 价格单位为分
 		int price = Math.round(productPrice_ * 100);
 		String productId = desription_ + "_" + productId_;
-		String orederCode =desription_ + "_" + productId_;
+		String orderCode =desription_ + "_" + productId_;
 		String callBackUrl = "http://203.0.113.48/jhpay/MopoPay";
 		// 构建PayOrder对象
-		PayOrder payOrder = new PayOrder(productName, price, orederCode,
+		PayOrder payOrder = new PayOrder(productName, price, orderCode,
 				productId, callBackUrl);
 		SdkProxy.pay(ctx, payOrder, new OnPayListener() {
 			@Override
@@ -83,7 +83,7 @@ public class PlatMgr {
 		});
 	}
 
-	private static void accountLogin111() {
+	private static void platLogin() {
 		SdkProxy.login(ctx, new OnLoginListener() {
 			@Override
 			public void onLoginSuccess(String skyid, String userName,
