@@ -2,20 +2,20 @@ package com.mellario.free.account.login;
 
 final class DisplayChildTask implements Runnable {
 
-	private final int align;
+	private final int pageId;
 	
 	private AccountPanel panel;
 	
-	DisplayChildTask(AccountPanel panel,int align) {
+	DisplayChildTask(AccountPanel panel,int pageId) {
 		this.panel = panel;
-		this.align = align;
+		this.pageId = pageId;
 	}
 
 	@Override
 	public final void run() {
 
 		// Maps page ids to child indexes. An id not listed leaves the displayed child unchanged.
-		switch (align) {
+		switch (pageId) {
 			case 8193:
 				panel.host.setDisplayedChild(0);
 				break;
