@@ -48,24 +48,24 @@ public final class AccountPanel extends LoginHandler {
 	 * DisplayChildTask selects pages by child index, so the order of these addPage calls and that
 	 * table must agree.
 	 */
-	final void addPanels(Context context, AccountController controller2) {
-		loginPanel = new LoginPanel(context, controller2, this);
+	final void addPanels(Context context, AccountController controller) {
+		loginPanel = new LoginPanel(context, controller, this);
 		addPage(loginPanel);
-		bindPanel = new BindPhoneView(context, controller2, this);
+		bindPanel = new BindPhoneView(context, controller, this);
 		addPage(bindPanel);
-		registerPanel = new RegisterPanel(context, controller2, this);
+		registerPanel = new RegisterPanel(context, controller, this);
 		addPage(registerPanel);
-		resetPanel = new ResetPanel(context, controller2, this);
+		resetPanel = new ResetPanel(context, controller, this);
 		addPage(resetPanel);
 	}
 
 	/**
 	 * 页面切换
 	 */
-	@Override public final void showPage(int actionID) {
+	@Override public final void showPage(int pageId) {
 		// The id is recorded at once, while the actual switch runs later on the handler.
-		configManager.currentViewId = actionID;
-		handler.post(new DisplayChildTask(this, actionID));
+		configManager.currentViewId = pageId;
+		handler.post(new DisplayChildTask(this, pageId));
 	}
 
 	/*
