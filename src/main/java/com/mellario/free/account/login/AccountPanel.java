@@ -6,8 +6,8 @@ import com.mellario.free.account.model.AccountController;
 import com.mellario.free.account.model.SdkConfig;
 
 /**
- * Hosts the security page and, once a user is logged in, the login, bind, register and reset
- * pages.
+ * Hosts the security page and, once a user is logged in, the pay password, bind phone, phone-bound
+ * and pay-password-set pages.
  */
 public final class AccountPanel extends LoginHandler {
 	/** 页面是否需要加载 */
@@ -15,9 +15,9 @@ public final class AccountPanel extends LoginHandler {
 	/** 安全信息页面 */
 	SecurityPage securityPanel;
 	private BindPhoneView bindPanel;
-	private ResetPanel resetPanel;
-	private LoginPanel loginPanel;
-	private RegisterPanel registerPanel;
+	private ResetPanel payPasswordSetPanel;
+	private LoginPanel payPasswordPanel;
+	private RegisterPanel phoneBoundPanel;
 
 	/**
 	 * 构造方法<br>
@@ -49,14 +49,14 @@ public final class AccountPanel extends LoginHandler {
 	 * table must agree.
 	 */
 	final void addPanels(Context context, AccountController controller) {
-		loginPanel = new LoginPanel(context, controller, this);
-		addPage(loginPanel);
+		payPasswordPanel = new LoginPanel(context, controller, this);
+		addPage(payPasswordPanel);
 		bindPanel = new BindPhoneView(context, controller, this);
 		addPage(bindPanel);
-		registerPanel = new RegisterPanel(context, controller, this);
-		addPage(registerPanel);
-		resetPanel = new ResetPanel(context, controller, this);
-		addPage(resetPanel);
+		phoneBoundPanel = new RegisterPanel(context, controller, this);
+		addPage(phoneBoundPanel);
+		payPasswordSetPanel = new ResetPanel(context, controller, this);
+		addPage(payPasswordSetPanel);
 	}
 
 	/**
