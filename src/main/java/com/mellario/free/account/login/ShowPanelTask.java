@@ -29,8 +29,7 @@ final class ShowPanelTask implements Runnable {
 			panel.needsLoad = false;
 			panel.addPanels(AccountPanel.context, panel.account);
 		}
-		SecurityPage securityPage = panel.securityPanel;
-		securityPage.reloadIfPending();
+		panel.securityPanel.reloadIfPending();
 
 		this.panel.account.backToCommon();
 	}
