@@ -16,14 +16,14 @@ final class InputFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		// Runs on both gaining and losing focus. Password mode is always off for the phone and
 		// code fields.
-		SoftKeyboard ims = SoftKeyboard.getInstance(BindPhoneView.context);
-		ims.setPasswordMode(false);
+		SoftKeyboard keyboard = SoftKeyboard.getInstance(BindPhoneView.context);
+		keyboard.setPasswordMode(false);
 		// Attaches this listener's own field, which is the field it was registered on.
-		ims.attach(input);
+		keyboard.attach(input);
 		if (hasFocus) {
-			ims.show(v);
+			keyboard.show(v);
 		} else {
-			ims.hide();
+			keyboard.hide();
 		}
 	}
 }
