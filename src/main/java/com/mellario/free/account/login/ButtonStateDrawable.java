@@ -1,6 +1,5 @@
 package com.mellario.free.account.login;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -66,7 +65,6 @@ public final class ButtonStateDrawable extends StateListDrawable
     private static Drawable loadDrawable( String pngFileName )
     {
         // Every call loads a new bitmap, so each button gets its own pair of drawables.
-        Bitmap xmlDraw = ImageUtils.loadPngFromResources( null, pngFileName );
-        return new BitmapDrawable( xmlDraw );
+        return new BitmapDrawable( ImageUtils.loadPngFromResources( null, pngFileName ) );
     }
 }
