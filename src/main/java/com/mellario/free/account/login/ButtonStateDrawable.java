@@ -29,27 +29,27 @@ public final class ButtonStateDrawable extends StateListDrawable
     /**
      * Instantiates a new button state drawable.
      * 
-     * @param pressdImageName
+     * @param pressedImageName
      *            the press image name
      * @param normalImageName
      *            the normal image name
      */
-    private ButtonStateDrawable( String pressdImageName, String normalImageName )
+    private ButtonStateDrawable( String pressedImageName, String normalImageName )
     {
-        this( loadDrawable( pressdImageName ), loadDrawable( normalImageName ) );
+        this( loadDrawable( pressedImageName ), loadDrawable( normalImageName ) );
     }
 
     /**
      * Instantiates a new button state drawable.
      * 
-     * @param pressdDrawable
-     *            the pressd drawable
+     * @param pressedDrawable
+     *            the pressed drawable
      * @param normalDrawable
      *            the normal drawable
      */
-    private ButtonStateDrawable( Drawable pressdDrawable, Drawable normalDrawable )
+    private ButtonStateDrawable( Drawable pressedDrawable, Drawable normalDrawable )
     {
-        addState( new int[] { android.R.attr.state_pressed }, pressdDrawable );
+        addState( new int[] { android.R.attr.state_pressed }, pressedDrawable );
         // A negated attribute matches only while that state is absent, so exactly one of the two
         // entries applies at any moment.
         addState( new int[] { -android.R.attr.state_pressed }, normalDrawable );
