@@ -78,13 +78,13 @@ public final class LoginPanel extends LoginBaseView implements View.OnClickListe
             if (text != null) {
                 edit.setText(text);
             }
-            fieldLayout.addView(edit, new LinearLayout.LayoutParams(compactMode ? -1 : 0, -2, 1.0F));
+            fieldLayout.addView(edit, new LinearLayout.LayoutParams(compactMode ? LinearLayout.LayoutParams.FILL_PARENT : 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         }
 
         LinearLayout buttonLayout = new LinearLayout(this.context);
         buttonLayout.setGravity(Gravity.CENTER);
         buttonLayout.setPadding(0, scale(compactMode ? 30 : 10), 0, 0);
-        layout.addView(buttonLayout, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(buttonLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         Button setButton = ViewFactory.createButton(this.context, 522, "设  置", Color.WHITE, 16, "login_btn");
         setButton.setOnClickListener(this);
         buttonLayout.addView(setButton, new LinearLayout.LayoutParams(scale(100), scale(38)));

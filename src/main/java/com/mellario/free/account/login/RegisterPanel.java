@@ -45,7 +45,7 @@ public class RegisterPanel extends LoginBaseView implements View.OnClickListener
         LinearLayout buttonLayout = new LinearLayout(this.context);
         buttonLayout.setGravity(compactMode ? Gravity.CENTER : Gravity.LEFT);
         buttonLayout.setPadding(0, scale(compactMode ? 90 : 25), 0, 0);
-        layout.addView(buttonLayout, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(buttonLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         Button closeButton = ViewFactory.createButton(this.context, "进入游戏", Color.WHITE, 16, "login_btn");
         closeButton.setOnClickListener(this);
         buttonLayout.addView(closeButton, new LinearLayout.LayoutParams(scale(100), scale(38)));
