@@ -94,7 +94,7 @@ public class BindPhoneView extends LoginBaseView implements View.OnClickListener
 
   /** Shows a red security tip. */
   protected final void addSecurityTip() {
-    TextView warningText = ViewFactory.createTextView(context, "为了您的账号安全，建议绑定手机号", 0xFFFF0000, 14);
+    TextView warningText = ViewFactory.createTextView(context, "为了您的账号安全，建议绑定手机号", Color.RED, 14);
     addInsetLinearLayout().addView(warningText);
   }
 
@@ -164,7 +164,7 @@ public class BindPhoneView extends LoginBaseView implements View.OnClickListener
       }
       
       {
-        statusText = ViewFactory.createTextView(context, "", 0xFF000000, 12);
+        statusText = ViewFactory.createTextView(context, "", Color.BLACK, 12);
         statusLayout.addView(statusText);
       }
     } else {
@@ -231,7 +231,7 @@ public class BindPhoneView extends LoginBaseView implements View.OnClickListener
       insetLayout.addView(statusLayout, params);
       
       // The status text is size 14 here and 12 in compact mode.
-      statusText = ViewFactory.createTextView(context, "", 0xFF000000, 14);
+      statusText = ViewFactory.createTextView(context, "", Color.BLACK, 14);
       statusLayout.addView(statusText);
     }
   }
