@@ -94,19 +94,19 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 		if (button == emailButton) {
 			color = Color.rgb(102, 102, 102);
 		}
-		TextView view = ViewFactory.createTextView(context, "", color, 14);
+		TextView textView = ViewFactory.createTextView(context, "", color, 14);
 
-		view.setText(Html.fromHtml(text));
+		textView.setText(Html.fromHtml(text));
 
 		if (compactMode) {
-			view.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		}
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				compactMode
 				? scale(40)
 				: scale(30));
 		params2.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-		layout.addView(view, params2);
+		layout.addView(textView, params2);
 		if (done) {
 			button.setEnabled(false);
 		}
@@ -169,10 +169,10 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 			layout2.setOrientation(LinearLayout.VERTICAL);
 			layout2.setPadding(scale(10), scale(2), 0, scale(2));
 			layout1.addView(layout2);
-			TextView view = ViewFactory.createTextView(context, "账户安全级别：" + levelNames[securityLevel], Color.rgb(
+			TextView levelText = ViewFactory.createTextView(context, "账户安全级别：" + levelNames[securityLevel], Color.rgb(
 					254, 126, 19), 14);
-			view.setGravity(Gravity.LEFT);
-			layout2.addView(view);
+			levelText.setGravity(Gravity.LEFT);
+			layout2.addView(levelText);
 
 			LinearLayout layout3 = new LinearLayout(context);
 			// Bars with index up to (level + 1) / 2 are lit. Level 0 lights 1 bar, levels 1 and 2
@@ -190,11 +190,11 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 
 			layout2.addView(layout3);
 
-			TextView levelText = ViewFactory
+			TextView hintText = ViewFactory
 					.createTextView(context, "请提升您的账户安全级别", Color.rgb(102, 102, 102), 14);
 
-			levelText.setGravity(Gravity.LEFT);
-			layout1.addView(levelText);
+			hintText.setGravity(Gravity.LEFT);
+			layout1.addView(hintText);
 		}
 		else {
 			RelativeLayout layout = addRelativeLayout(scale(10), scale(6), scale(10), 0);
@@ -209,9 +209,9 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 
 			greetingView.setGravity(Gravity.LEFT);
 			layout2.addView(greetingView);
-			TextView textView = ViewFactory.createTextView(context, "请提升您的账户安全级别", Color.rgb(102, 102, 102), 14);
-			textView.setGravity(Gravity.LEFT);
-			layout2.addView(textView);
+			TextView hintText = ViewFactory.createTextView(context, "请提升您的账户安全级别", Color.rgb(102, 102, 102), 14);
+			hintText.setGravity(Gravity.LEFT);
+			layout2.addView(hintText);
 			LinearLayout layout3 = new LinearLayout(context);
 			layout3.setOrientation(LinearLayout.VERTICAL);
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -257,15 +257,15 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 		layout5.setBackgroundDrawable(new BitmapDrawable(dashedBitmap));
 		String phone = bindingInfo.getPhoneNumber();
 
-		String basetext = phone != null
+		String phoneText = phone != null
 				? "已绑定到手机: " + phone
 				: "冒泡账户绑定到手机";
 		// Compact mode puts the number on its own line, indented by a full-width space.
 		if (compactMode && phone != null) {
-			basetext = "<u>已绑定到手机:</u><br>　" + phone;
+			phoneText = "<u>已绑定到手机:</u><br>　" + phone;
 		}
 		phoneButton = new Button(context);
-		layout5.addView(createSecurityRow(basetext, 55, phone != null, phoneButton),
+		layout5.addView(createSecurityRow(phoneText, 55, phone != null, phoneButton),
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unit));
 		layout5.addView(ViewFactory.createDashedLine(context, width, new float[] { scale(10), scale(3), scale(10),
 				scale(3), }));
@@ -279,26 +279,26 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 		layout5.addView(ViewFactory.createDashedLine(context, width, new float[] { scale(10), scale(3), scale(10),
 				scale(3), }));
 
-		String email = "冒泡账户绑定到邮箱";
+		String emailText = "冒泡账户绑定到邮箱";
 
-		String text = bindingInfo.getEmail();
-		if (text != null) {
+		String address = bindingInfo.getEmail();
+		if (address != null) {
 			// 修改邮箱内容
-			String[] split = text.split("@");
+			String[] split = address.split("@");
 			if (split[0].length() > 8) {
 				split[0] = split[0].substring(0, 6) + "**";
 			}
 			if (split[1].length() > 8) {
 				split[1] = split[1].substring(0, 6) + "**";
 			}
-			text = split[0] + "@" + split[1];
-			email = compactMode
-					? "<u>已绑定到邮箱:</u><br>　" + text
-					: "已绑定到邮箱: " + text;
+			address = split[0] + "@" + split[1];
+			emailText = compactMode
+					? "<u>已绑定到邮箱:</u><br>　" + address
+					: "已绑定到邮箱: " + address;
 		}
 
 		emailButton = new Button(context);
-		layout5.addView(createSecurityRow(email, 57, bindingInfo.getEmail() != null,
+		layout5.addView(createSecurityRow(emailText, 57, bindingInfo.getEmail() != null,
 				emailButton), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unit));
 
 		// 添加监听
