@@ -253,8 +253,7 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 
 		LinearLayout layout5 = addLinearLayout(scale(10), scale(5), scale(10), 0);
 		layout5.setOrientation(LinearLayout.VERTICAL);
-		Bitmap dashedBitmap = ViewFactory.createDashedFrame(context, width, height, 8.0f);
-		layout5.setBackgroundDrawable(new BitmapDrawable(dashedBitmap));
+		layout5.setBackgroundDrawable(new BitmapDrawable(ViewFactory.createDashedFrame(context, width, height, 8.0f)));
 		String phone = bindingInfo.getPhoneNumber();
 
 		String phoneText = phone != null
