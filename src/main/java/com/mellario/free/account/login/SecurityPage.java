@@ -156,25 +156,25 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 
 		// 建立页面
 		if (compactMode) {
-			LinearLayout layout1 = addLinearLayout(scale(10), scale(8), scale(10), 0);
-			layout1.setPadding(0, 0, 0, scale(5));
-			layout1.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout headerLayout = addLinearLayout(scale(10), scale(8), scale(10), 0);
+			headerLayout.setPadding(0, 0, 0, scale(5));
+			headerLayout.setOrientation(LinearLayout.VERTICAL);
 
 			greetingView = ViewFactory.createTextView(context, bindingInfo.getUserName() + "，您好！", Color.BLACK, 15);
 
 			greetingView.setGravity(Gravity.LEFT);
-			layout1.addView(greetingView);
+			headerLayout.addView(greetingView);
 
-			LinearLayout layout2 = new LinearLayout(context);
-			layout2.setOrientation(LinearLayout.VERTICAL);
-			layout2.setPadding(scale(10), scale(2), 0, scale(2));
-			layout1.addView(layout2);
+			LinearLayout levelLayout = new LinearLayout(context);
+			levelLayout.setOrientation(LinearLayout.VERTICAL);
+			levelLayout.setPadding(scale(10), scale(2), 0, scale(2));
+			headerLayout.addView(levelLayout);
 			TextView levelText = ViewFactory.createTextView(context, "账户安全级别：" + levelNames[securityLevel], Color.rgb(
 					254, 126, 19), 14);
 			levelText.setGravity(Gravity.LEFT);
-			layout2.addView(levelText);
+			levelLayout.addView(levelText);
 
-			LinearLayout layout3 = new LinearLayout(context);
+			LinearLayout barLayout = new LinearLayout(context);
 			// Bars with index up to (level + 1) / 2 are lit. Level 0 lights 1 bar, levels 1 and 2
 			// light 2, and level 3 lights all 3.
 			for (int i = 0; i < 3; i++) {
@@ -185,47 +185,47 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 				levelView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scale(44), scale(6));
 				params.setMargins(0, scale(5), scale(5), scale(5));
-				layout3.addView(levelView, params);
+				barLayout.addView(levelView, params);
 			}
 
-			layout2.addView(layout3);
+			levelLayout.addView(barLayout);
 
 			TextView hintText = ViewFactory
 					.createTextView(context, "请提升您的账户安全级别", Color.rgb(102, 102, 102), 14);
 
 			hintText.setGravity(Gravity.LEFT);
-			layout1.addView(hintText);
+			headerLayout.addView(hintText);
 		}
 		else {
 			RelativeLayout layout = addRelativeLayout(scale(10), scale(6), scale(10), 0);
 
-			LinearLayout layout2 = new LinearLayout(context);
-			layout2.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout greetingLayout = new LinearLayout(context);
+			greetingLayout.setOrientation(LinearLayout.VERTICAL);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			layout.addView(layout2, params);
+			layout.addView(greetingLayout, params);
 			greetingView = ViewFactory.createTextView(context, bindingInfo.getUserName() + "，您好！", Color.BLACK, 15);
 
 			greetingView.setGravity(Gravity.LEFT);
-			layout2.addView(greetingView);
+			greetingLayout.addView(greetingView);
 			TextView hintText = ViewFactory.createTextView(context, "请提升您的账户安全级别", Color.rgb(102, 102, 102), 14);
 			hintText.setGravity(Gravity.LEFT);
-			layout2.addView(hintText);
-			LinearLayout layout3 = new LinearLayout(context);
-			layout3.setOrientation(LinearLayout.VERTICAL);
+			greetingLayout.addView(hintText);
+			LinearLayout levelLayout = new LinearLayout(context);
+			levelLayout.setOrientation(LinearLayout.VERTICAL);
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			layout.addView(layout3, params1);
+			layout.addView(levelLayout, params1);
 
 			TextView levelText = ViewFactory.createTextView(context,
 					"账户安全级别：" + levelNames[securityLevel],
 					Color.rgb(254, 126, 19),
 					14);
 			levelText.setGravity(Gravity.LEFT);
-			layout3.addView(levelText);
-			LinearLayout layout4 = new LinearLayout(context);
+			levelLayout.addView(levelText);
+			LinearLayout barLayout = new LinearLayout(context);
 			// Uses the same lit-bar rule as the compact layout.
 			for (int i = 0; i < 3; i++) {
 				ImageView levelView = new ImageView(context);
@@ -235,10 +235,10 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 				levelView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(scale(44), scale(6));
 				params2.setMargins(0, scale(5), scale(5), scale(5));
-				layout4.addView(levelView, params2);
+				barLayout.addView(levelView, params2);
 			}
 
-			layout3.addView(layout4);
+			levelLayout.addView(barLayout);
 		}
 
 		// 内容
@@ -251,9 +251,9 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 			unit = scale(40);
 		}
 
-		LinearLayout layout5 = addLinearLayout(scale(10), scale(5), scale(10), 0);
-		layout5.setOrientation(LinearLayout.VERTICAL);
-		layout5.setBackgroundDrawable(new BitmapDrawable(ViewFactory.createDashedFrame(context, width, height, 8.0f)));
+		LinearLayout rowsLayout = addLinearLayout(scale(10), scale(5), scale(10), 0);
+		rowsLayout.setOrientation(LinearLayout.VERTICAL);
+		rowsLayout.setBackgroundDrawable(new BitmapDrawable(ViewFactory.createDashedFrame(context, width, height, 8.0f)));
 		String phone = bindingInfo.getPhoneNumber();
 
 		String phoneText = phone != null
@@ -264,18 +264,18 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 			phoneText = "<u>已绑定到手机:</u><br>　" + phone;
 		}
 		phoneButton = new Button(context);
-		layout5.addView(createSecurityRow(phoneText, 55, phone != null, phoneButton),
+		rowsLayout.addView(createSecurityRow(phoneText, 55, phone != null, phoneButton),
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unit));
-		layout5.addView(ViewFactory.createDashedLine(context, width, new float[] { scale(10), scale(3), scale(10),
+		rowsLayout.addView(ViewFactory.createDashedLine(context, width, new float[] { scale(10), scale(3), scale(10),
 				scale(3), }));
 
 		// 支付密码
 		paymentPasswordButton = new Button(context);
-		layout5.addView(createSecurityRow("资金账户支付密码", 56, bindingInfo
+		rowsLayout.addView(createSecurityRow("资金账户支付密码", 56, bindingInfo
 				.getPaymentPasswordFlag() == 1, paymentPasswordButton),
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unit));
 
-		layout5.addView(ViewFactory.createDashedLine(context, width, new float[] { scale(10), scale(3), scale(10),
+		rowsLayout.addView(ViewFactory.createDashedLine(context, width, new float[] { scale(10), scale(3), scale(10),
 				scale(3), }));
 
 		String emailText = "冒泡账户绑定到邮箱";
@@ -297,7 +297,7 @@ public final class SecurityPage extends LoginBaseView implements View.OnClickLis
 		}
 
 		emailButton = new Button(context);
-		layout5.addView(createSecurityRow(emailText, 57, bindingInfo.getEmail() != null,
+		rowsLayout.addView(createSecurityRow(emailText, 57, bindingInfo.getEmail() != null,
 				emailButton), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unit));
 
 		// 添加监听
