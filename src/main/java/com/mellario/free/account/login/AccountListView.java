@@ -1,6 +1,7 @@
 package com.mellario.free.account.login;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public final class AccountListView extends LoginBaseView {
 
 		if (!compactMode) {
 			RelativeLayout insetLayout = addInsetRelativeLayout();
-			TextView hint = ViewFactory.createTextView(this.context, "您登录过以下账号，可以直接点击登录。", 0xFF000000, 12);
+			TextView hint = ViewFactory.createTextView(this.context, "您登录过以下账号，可以直接点击登录。", Color.BLACK, 12);
 			RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			hintParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -63,7 +64,7 @@ public final class AccountListView extends LoginBaseView {
 
 		if (!compactMode) {
 			RelativeLayout insetLayout = addInsetRelativeLayout();
-			otherAccountLink = ViewFactory.createTextView(this.context, "使用其他账号登录，请向左滑>>", 0xFF888888, 12);
+			otherAccountLink = ViewFactory.createTextView(this.context, "使用其他账号登录，请向左滑>>", Color.GRAY, 12);
 			RelativeLayout.LayoutParams linkParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			linkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);  
@@ -104,7 +105,7 @@ public final class AccountListView extends LoginBaseView {
 				String displayName = userName.length() > 9 ? userName.substring(0, 8)
 						+ "…" : userName;
 				TextView nameView = ViewFactory.createTextView(context, displayName,
-						0xFF000000, 10);
+						Color.BLACK, 10);
 				nameView.setPadding(0, scale(5), 0, scale(5));
 				item.addView(nameView);
 				insetLayout.addView(item);

@@ -62,10 +62,6 @@ public class LoginBaseView extends LinearLayout
      */
     protected static Context context;
     protected static int dialogWidth;
-    /**
-     * Holds FILL_PARENT, and it is passed below as a height as well as a width.
-     */
-    private static int FILL_WIDTH = LayoutParams.FILL_PARENT;
     public static int dialogHeight;
     private static float scale;
     private LinearLayout contentLayout;
@@ -151,11 +147,11 @@ public class LoginBaseView extends LinearLayout
         // it is visible.
         FrameLayout contentCoverLayout = new FrameLayout( context );
         contentLayout.addView( contentCoverLayout, new LinearLayout.LayoutParams( dialogWidth,
-                FILL_WIDTH ) );
+                LayoutParams.FILL_PARENT ) );
         bodyLayout = new LinearLayout( context );
         bodyLayout.setOrientation( LinearLayout.VERTICAL );
         contentCoverLayout.addView( bodyLayout, new LinearLayout.LayoutParams( dialogWidth,
-                FILL_WIDTH ) );
+                LayoutParams.FILL_PARENT ) );
         coverLayout = new CoverLayout( this, context );
         // The cover fills the area below the title bar, e.g. in compact mode at scale 1.5 that is
         // 570 - 60 = 510 px high.

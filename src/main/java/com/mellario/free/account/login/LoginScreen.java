@@ -58,12 +58,14 @@ public final class LoginScreen extends LoginBaseView implements View.OnClickList
         RelativeLayout optionLayout = addInsetRelativeLayout();
         rememberBox = ViewFactory.createSelectableText(this.context, "记住密码", Color.BLACK, 12);
         rememberBox.setChecked(SdkConfig.rememberPassword);
-        RelativeLayout.LayoutParams rememberParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rememberParams = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rememberParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         optionLayout.addView(rememberBox, rememberParams);
         TextView forgotLink = ViewFactory.createUnderlinedText(this.context, "忘记密码？", Color.rgb(13, 110, 254), 12);
         forgotLink.setOnClickListener(new SwitchClickListener(this));
-        RelativeLayout.LayoutParams forgotParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams forgotParams = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         forgotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         forgotParams.addRule(RelativeLayout.CENTER_VERTICAL);
         optionLayout.addView(forgotLink, forgotParams);

@@ -46,14 +46,15 @@ public final class ThirdPartyLoginView extends LoginBaseView {
             RelativeLayout heading = addInsetRelativeLayout();
             heading.setPadding(0, 0, 0, scale(10));
             TextView textField = ViewFactory.createTextView(this.context, "<<其他账号登录", Color.GRAY, 12);
-            // -2 is WRAP_CONTENT in both directions.
-            RelativeLayout.LayoutParams labelLayout = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams labelLayout = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             labelLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             heading.addView(textField, labelLayout);
             RelativeLayout cmtext = addInsetRelativeLayout();
             TextView cmtextField = ViewFactory.createTextView(this.context, "可以使用以下或者平台进行登录",
                 Color.BLACK, 12);
-            RelativeLayout.LayoutParams cmtextLabelLayout = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams cmtextLabelLayout = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             cmtextLabelLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             cmtext.addView(cmtextField, cmtextLabelLayout);
         } else {
@@ -61,7 +62,8 @@ public final class ThirdPartyLoginView extends LoginBaseView {
             heading.setPadding(0, scale(5), 0, scale(5));
             TextView textField = ViewFactory.createTextView(this.context, "如果您有以下平台的账号，可以直接登录。",
                 Color.BLACK, 12);
-            RelativeLayout.LayoutParams labelLayout = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams labelLayout = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             labelLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             heading.addView(textField, labelLayout);
         }
@@ -71,7 +73,8 @@ public final class ThirdPartyLoginView extends LoginBaseView {
         if (compactMode) {
             RelativeLayout accountList = addInsetRelativeLayout();
             accountList.setPadding(scale(10), scale(10), scale(10), scale(10));
-            RelativeLayout.LayoutParams accountLayout = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams accountLayout = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             accountLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             LinearLayout accountItem = createAccountItem(ib);
             accountList.addView(accountItem, accountLayout);
