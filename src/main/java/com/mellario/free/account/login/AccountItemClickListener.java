@@ -23,8 +23,7 @@ final class AccountItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         owner.account.closeView();
-        String username = accountItem.getDisplayName();
-        owner.account.notifySync(22, new AccountMessage(username));
+        owner.account.notifySync(22, new AccountMessage(accountItem.getDisplayName()));
         accountItem.clickIcon();
     }
 }

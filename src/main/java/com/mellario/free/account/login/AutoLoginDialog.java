@@ -108,19 +108,17 @@ public final class AutoLoginDialog extends Dialog implements View.OnClickListene
         dialogHeight = scaledPx( 170 );
 
         rootLayout = new LinearLayout( this.context );
-        // 记录根布局
-        LinearLayout root = rootLayout;
 
         LinearLayout contentRoot = new LinearLayout( this.context );
         contentRoot.setOrientation( LinearLayout.VERTICAL );
         contentRoot.setGravity( Gravity.CENTER );
 
-        root.setBackgroundDrawable( ImageUtils.loadNinePatchDrawable( "background" ) );
+        rootLayout.setBackgroundDrawable( ImageUtils.loadNinePatchDrawable( "background" ) );
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT );
         param.setMargins( padding, padding, padding, padding );
-        root.addView( contentRoot, param );
+        rootLayout.addView( contentRoot, param );
 
         LinearLayout contentView = new LinearLayout( this.context );
         contentView.setBackgroundColor( Color.WHITE );
@@ -161,7 +159,7 @@ public final class AutoLoginDialog extends Dialog implements View.OnClickListene
         }
 
         TextView text = ViewFactory.createTextView( this.context,
-                (String) ( userName + ",欢迎回来！" ), Color.GRAY, 14 );
+                userName + ",欢迎回来！", Color.GRAY, 14 );
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
         textParams.setMargins( 0, scaledPx( 8 ), 0, 0 );

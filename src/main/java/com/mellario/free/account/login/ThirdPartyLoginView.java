@@ -96,8 +96,7 @@ public final class ThirdPartyLoginView extends LoginBaseView {
         layout.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout frame = new LinearLayout(context);
         // Alpha 100 of 255 gives a light grey at about 39% opacity.
-        int color = Color.argb(100, 231, 227, 227);
-        frame.setBackgroundColor(color);
+        frame.setBackgroundColor(Color.argb(100, 231, 227, 227));
         ImageView iconPic = new ImageView(context);
         iconPic.setBackgroundDrawable(new BitmapDrawable(ib.getIconBitmap()));
         frame.addView(iconPic, new LinearLayout.LayoutParams(scale(60), scale(60)));
