@@ -214,8 +214,8 @@ public final class AutoLoginDialog extends Dialog implements View.OnClickListene
     private void startFishAnimation()
     {
         // 开始鱼的动画
-        AnimationDrawable aniDr = (AnimationDrawable) fishImage.getBackground();
-        aniDr.start();
+        AnimationDrawable animation = (AnimationDrawable) fishImage.getBackground();
+        animation.start();
     }
 
     /**
@@ -239,10 +239,10 @@ public final class AutoLoginDialog extends Dialog implements View.OnClickListene
         AnimationDrawable animation = new AnimationDrawable();
         for ( int i = 0; i < 6; i++ )
         {
-            String resources = "ani_fish_";
-            resources += ( i < 3 ) ? ( i + 1 ) : ( 6 - i );
-            Drawable dr = new BitmapDrawable( ImageUtils.loadPngFromResources( context, resources ) );
-            animation.addFrame( dr, 200 );
+            String frameName = "ani_fish_";
+            frameName += ( i < 3 ) ? ( i + 1 ) : ( 6 - i );
+            Drawable frame = new BitmapDrawable( ImageUtils.loadPngFromResources( context, frameName ) );
+            animation.addFrame( frame, 200 );
         }
         animation.setOneShot( false );
         fishImage.setBackgroundDrawable( animation );

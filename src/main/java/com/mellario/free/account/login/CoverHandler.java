@@ -52,26 +52,26 @@ final class CoverHandler extends Handler
                 // 1 hides the cover and enables the body again. The pop-up stays a child until the
                 // next 0 replaces it.
                 case 1:
-                    LinearLayout bd = (LinearLayout) data.get( "bodyLayout" );
-                    LinearLayout coverV = (LinearLayout) data.get( "coverLayout" );
-                    bd.setEnabled( true );
-                    coverV.setVisibility( View.INVISIBLE );
+                    LinearLayout bodyLayout = (LinearLayout) data.get( "bodyLayout" );
+                    LinearLayout coverLayout = (LinearLayout) data.get( "coverLayout" );
+                    bodyLayout.setEnabled( true );
+                    coverLayout.setVisibility( View.INVISIBLE );
                     break;
                 // 2 needs a Boolean under "enable", since null fails on unboxing. A String
                 // background is loaded as a PNG by name, and any other value is used as a
                 // Drawable.
                 case 2:
                     View bgView = (View) data.get( "bgView" );
-                    Object obj = data.get( "bgName" );
+                    Object background = data.get( "bgName" );
                     bgView.setEnabled( (Boolean) data.get( "enable" ) );
-                    if ( obj instanceof String )
+                    if ( background instanceof String )
                     {
                         Bitmap btnBg = ImageUtils.loadPngFromResources( LoginBaseView.context,
-                                (String) obj );
+                                (String) background );
                         bgView.setBackgroundDrawable( new BitmapDrawable( btnBg ) );
                     } else
                     {
-                        bgView.setBackgroundDrawable( (Drawable) obj );
+                        bgView.setBackgroundDrawable( (Drawable) background );
                     }
                     break;
                 case 3:

@@ -19,8 +19,8 @@ final class FishAnimator implements Runnable
     public void run()
     {
      // 开始鱼的动画
-        AnimationDrawable aniDr = (AnimationDrawable)
+        AnimationDrawable animation = (AnimationDrawable)
                     layout.findViewById( 121 ).getBackground();
-            aniDr.start();
+            animation.start();
     }    
 }

@@ -11,12 +11,12 @@ import java.util.Map;
 final class LoadingDotsThread extends Thread
 {
     private final LinearLayout layout;
-    private final String accountName;
+    private final String message;
 
-    LoadingDotsThread( LoginBaseView loginBaseView, LinearLayout popLayout, String accountName )
+    LoadingDotsThread( LoginBaseView loginBaseView, LinearLayout popLayout, String message )
     {
         this.layout = popLayout;
-        this.accountName = accountName;
+        this.message = message;
     }
 
     @Override
@@ -28,15 +28,15 @@ final class LoadingDotsThread extends Thread
         while ( k++ < 30000 && LoginBaseView.loading )
         {
             TextView textView = (TextView) layout.findViewById( 122 );
-            String str = "";
+            String dots = "";
             // k % 4 dots are appended, so k = 1, 2, 3, 4 gives 1, 2, 3, 0 dots, cycling.
             for ( int i = 0; i < ( k % 4 ); i++ )
             {
-                str += "·";
+                dots += "·";
             }
             Map<String, Object> data = new HashMap<String, Object>();
             data.put( "bgView", textView );
-            data.put( "txt", accountName + str );
+            data.put( "txt", message + dots );
 
             // The thread stops once the shared handler has been released.
             Handler handler = LoginBaseView.handler;

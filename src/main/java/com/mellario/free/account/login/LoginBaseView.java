@@ -185,7 +185,7 @@ public class LoginBaseView extends LinearLayout
      * The fish image has id 121 and the text has id 122. FishAnimator and LoadingDotsThread find
      * them by these ids.
      */
-    private LinearLayout createLoadingLayout( String accountName )
+    private LinearLayout createLoadingLayout( String message )
     {
         LinearLayout popLayout = new LinearLayout( context );
         // This centres a block of 150 units vertically, e.g. (570 - 225) / 2 = 172 px in compact
@@ -206,18 +206,18 @@ public class LoginBaseView extends LinearLayout
         AnimationDrawable animation = new AnimationDrawable();
         for ( int i = 0; i < 6; i++ )
         {
-            String resources = "ani_fish_";
+            String frameName = "ani_fish_";
             // The frames run ani_fish_1, 2, 3, 3, 2, 1, so the fish plays forward and then back.
             // At 200 ms per frame, one cycle lasts 1.2 s and repeats.
-            resources += ( i < 3 ) ? ( i + 1 ) : ( 6 - i );
-            Drawable dr = new BitmapDrawable( ImageUtils.loadPngFromResources( context, resources ) );
-            animation.addFrame( dr, 200 );
+            frameName += ( i < 3 ) ? ( i + 1 ) : ( 6 - i );
+            Drawable frame = new BitmapDrawable( ImageUtils.loadPngFromResources( context, frameName ) );
+            animation.addFrame( frame, 200 );
         }
         animation.setOneShot( false );
         progress.setBackgroundDrawable( animation );
         popLayout.addView( progress, progressParams );
 
-        TextView text = ViewFactory.createTextView( context, accountName, Color.WHITE, 14 );
+        TextView text = ViewFactory.createTextView( context, message, Color.WHITE, 14 );
         text.setGravity( Gravity.LEFT );
         text.setId( 122 );
         // The text indent is 60 units in compact mode and 130 otherwise.

@@ -19,10 +19,10 @@ final class ResumeLoadingRunnable implements Runnable
     {
         // The search covers only loginView and its descendants, and it needs the saved id to
         // belong to a LoginBaseView.
-        LoginBaseView v = (LoginBaseView) loginView.findViewById( LoginBaseView.loadingViewId );
-        if ( v != null )
+        LoginBaseView page = (LoginBaseView) loginView.findViewById( LoginBaseView.loadingViewId );
+        if ( page != null )
         {
-            v.showLoading( LoginBaseView.loadingText );
+            page.showLoading( LoginBaseView.loadingText );
         }
     }
 }
