@@ -50,13 +50,13 @@ public final class AutoLoginDialog extends Dialog implements View.OnClickListene
     /** The title text. */
     private TextView titleText;
 
-    /** The cont layout. */
+    /** The content layout. */
     private LinearLayout contentLayout;
 
-    /** The switch account btn. */
+    /** The switch account button. */
     private Button switchAccountButton;
 
-    /** The anquan btn. */
+    /** The security button. */
     private Button securityButton;
 
     /** The fish image. */
@@ -199,13 +199,13 @@ public final class AutoLoginDialog extends Dialog implements View.OnClickListene
     /**
      * Scaled px.
      * 
-     * @param dpi
-     *            the dpi
+     * @param dp
+     *            the dp
      * @return the int
      */
-    private int scaledPx( int dpi )
+    private int scaledPx( int dp )
     {
-        return ViewFactory.dpToPx( context, dpi );
+        return ViewFactory.dpToPx( context, dp );
     }
 
     /**
