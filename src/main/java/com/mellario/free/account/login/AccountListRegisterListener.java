@@ -16,7 +16,7 @@ final class AccountListRegisterListener implements View.OnClickListener {
   	// Stores this list's id before pushing it and showing view 4101.
   	GlobalState.state = 4097;
   	
-  	owner.listener.pushView();
-  	owner.listener.showPage(4101);
+  	owner.loginHandler.pushView();
+  	owner.loginHandler.showPage(4101);
   }
 }

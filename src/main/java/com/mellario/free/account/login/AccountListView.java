@@ -25,16 +25,16 @@ public final class AccountListView extends LoginBaseView {
 
 	private TextView otherAccountLink;
 
-	LoginHandler listener;
+	LoginHandler loginHandler;
 
 	public AccountListView(Context context, AccountController account, List<AccountInfo> infoList,
-			LoginHandler listener) {
+			LoginHandler loginHandler) {
 		super(context, account, false);
 
 		// AccountListRegisterListener records this same id, 4097, as GlobalState.state.
 		setId(4097);
 
-		this.listener = listener;
+		this.loginHandler = loginHandler;
 
 		// compactMode is forced off before any check, so the hint, the account rows and the
 		// other-account link are always built here.

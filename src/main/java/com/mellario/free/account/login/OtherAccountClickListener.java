@@ -12,6 +12,6 @@ final class OtherAccountClickListener implements View.OnClickListener {
 	@Override
   public final void onClick(View v) {
 		// Pages forward, matching the swipe the link text asks for.
-		owner.listener.showNextPage();
+		owner.loginHandler.showNextPage();
   }
 }
