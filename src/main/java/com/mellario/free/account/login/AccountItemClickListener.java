@@ -11,9 +11,9 @@ final class AccountItemClickListener implements View.OnClickListener {
 
     private IconBridge accountItem;
 
-    public AccountItemClickListener(ThirdPartyLoginView owner, IconBridge ai) {
+    public AccountItemClickListener(ThirdPartyLoginView owner, IconBridge accountItem) {
         this.owner = owner;
-        accountItem = ai;
+        this.accountItem = accountItem;
     }
 
     /**

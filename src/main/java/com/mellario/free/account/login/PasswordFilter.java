@@ -20,9 +20,9 @@ public final class PasswordFilter extends InputFilter.LengthFilter {
         if (source.length() > 0) {
             for (int i = start; i < end; i++) {
                 char c = source.charAt(i);
-                String ranges1 = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890_";
-                String ranges2 = "~!@#$%^&*()_";
-                if (ranges1.indexOf(c) == -1 && ranges2.indexOf(c) == -1) {
+                String wordChars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890_";
+                String symbols = "~!@#$%^&*()_";
+                if (wordChars.indexOf(c) == -1 && symbols.indexOf(c) == -1) {
                     return "";
                 }
             }

@@ -46,26 +46,26 @@ public final class ThirdPartyLoginView extends LoginBaseView {
             RelativeLayout heading = addInsetRelativeLayout();
             heading.setPadding(0, 0, 0, scale(10));
             TextView textField = ViewFactory.createTextView(this.context, "<<其他账号登录", Color.GRAY, 12);
-            RelativeLayout.LayoutParams labelLayout = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            labelLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            heading.addView(textField, labelLayout);
-            RelativeLayout cmtext = addInsetRelativeLayout();
-            TextView cmtextField = ViewFactory.createTextView(this.context, "可以使用以下或者平台进行登录",
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            heading.addView(textField, labelParams);
+            RelativeLayout instructionLayout = addInsetRelativeLayout();
+            TextView instructionText = ViewFactory.createTextView(this.context, "可以使用以下或者平台进行登录",
                 Color.BLACK, 12);
-            RelativeLayout.LayoutParams cmtextLabelLayout = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams instructionParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            cmtextLabelLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            cmtext.addView(cmtextField, cmtextLabelLayout);
+            instructionParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            instructionLayout.addView(instructionText, instructionParams);
         } else {
             RelativeLayout heading = addInsetRelativeLayout();
             heading.setPadding(0, scale(5), 0, scale(5));
             TextView textField = ViewFactory.createTextView(this.context, "如果您有以下平台的账号，可以直接登录。",
                 Color.BLACK, 12);
-            RelativeLayout.LayoutParams labelLayout = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            labelLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            heading.addView(textField, labelLayout);
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            heading.addView(textField, labelParams);
         }
 
         // Compact mode puts the item left-aligned in a RelativeLayout. Otherwise it goes in a
@@ -73,11 +73,11 @@ public final class ThirdPartyLoginView extends LoginBaseView {
         if (compactMode) {
             RelativeLayout accountList = addInsetRelativeLayout();
             accountList.setPadding(scale(10), scale(10), scale(10), scale(10));
-            RelativeLayout.LayoutParams accountLayout = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            accountLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            itemParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             LinearLayout accountItem = createAccountItem(ib);
-            accountList.addView(accountItem, accountLayout);
+            accountList.addView(accountItem, itemParams);
         } else {
             LinearLayout accountList = addInsetLinearLayout();
             accountList.setPadding(scale(10), scale(10), scale(10), scale(10));
