@@ -7,15 +7,15 @@ import android.view.View;
  * RegisterView.requestCode, which all instances share.
  */
 final class RegisterBackListener implements View.OnClickListener {
-	private RegisterView dialog;
+	private RegisterView page;
 
-	RegisterBackListener(RegisterView dialog) {
-		this.dialog = dialog;
+	RegisterBackListener(RegisterView page) {
+		this.page = page;
 	}
 
 	public final void onClick(View v) {
-		this.dialog.account.notifySync(40, null);
-		this.dialog.callback.hideCurrent();
-		this.dialog.callback.showPage(RegisterView.requestCode);
+		this.page.account.notifySync(40, null);
+		this.page.callback.hideCurrent();
+		this.page.callback.showPage(RegisterView.requestCode);
 	}
 }

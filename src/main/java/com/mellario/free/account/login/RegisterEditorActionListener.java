@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 final class RegisterEditorActionListener implements
 		TextView.OnEditorActionListener {
-	private RegisterView dialog;
+	private RegisterView page;
 
-	RegisterEditorActionListener(RegisterView dialog) {
-		this.dialog = dialog;
+	RegisterEditorActionListener(RegisterView page) {
+		this.page = page;
 	}
 
 	public final boolean onEditorAction(TextView v, int actionId,
@@ -17,7 +17,7 @@ final class RegisterEditorActionListener implements
 		// Action 5 is IME_ACTION_NEXT. Returning false in both cases leaves the default editor
 		// handling in place as well.
 		if (actionId == 5) {
-			this.dialog.confirmEdit.requestFocus();
+			this.page.confirmEdit.requestFocus();
 			return false;
 		}
 		return false;

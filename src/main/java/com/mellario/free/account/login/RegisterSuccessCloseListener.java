@@ -8,14 +8,14 @@ import android.view.View;
  */
 final class RegisterSuccessCloseListener implements View.OnClickListener {
 
-	private RegisterSuccessView dialog;
+	private RegisterSuccessView page;
 
-	RegisterSuccessCloseListener(RegisterSuccessView dialog) {
-		this.dialog = dialog;
+	RegisterSuccessCloseListener(RegisterSuccessView page) {
+		this.page = page;
 	}
 
 	public final void onClick(View v) {
-		this.dialog.account.notifySync(61, null);
-		this.dialog.account.closeView();
+		this.page.account.notifySync(61, null);
+		this.page.account.closeView();
 	}
 }

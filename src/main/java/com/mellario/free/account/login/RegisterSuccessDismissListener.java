@@ -7,13 +7,13 @@ import android.view.View;
  */
 final class RegisterSuccessDismissListener implements View.OnClickListener {
 
-	private RegisterSuccessView dialog;
+	private RegisterSuccessView page;
 
-	RegisterSuccessDismissListener(RegisterSuccessView dialog) {
-		this.dialog = dialog;
+	RegisterSuccessDismissListener(RegisterSuccessView page) {
+		this.page = page;
 	}
 
 	public final void onClick(View v) {
-		this.dialog.account.closeView();
+		this.page.account.closeView();
 	}
 }

@@ -10,18 +10,18 @@ import com.mellario.free.account.model.SdkConfig;
  */
 final class RegisterSuccessNextListener implements View.OnClickListener {
 
-	private RegisterSuccessView dialog;
+	private RegisterSuccessView page;
 
-	RegisterSuccessNextListener(RegisterSuccessView dialog) {
-		this.dialog = dialog;
+	RegisterSuccessNextListener(RegisterSuccessView page) {
+		this.page = page;
 	}
 
 	public final void onClick(View v) {
 		SdkConfig.payReady = false;
 		System.out
 				.println("~!!!!!!!!!!***********________________+" + SdkConfig.payReady);
-		this.dialog.showLoading("正在跳转，请稍候");
-		this.dialog.account.notifySync(62, null);
-		this.dialog.account.initRequest(PageType.COMMON);
+		this.page.showLoading("正在跳转，请稍候");
+		this.page.account.notifySync(62, null);
+		this.page.account.initRequest(PageType.COMMON);
 	}
 }
