@@ -15,7 +15,7 @@ final class RegisterBackListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		this.page.account.notifySync(40, null);
-		this.page.callback.hideCurrent();
-		this.page.callback.showPage(RegisterView.requestCode);
+		this.page.host.hideCurrent();
+		this.page.host.showPage(RegisterView.requestCode);
 	}
 }

@@ -22,7 +22,7 @@ import com.mellario.free.account.util.ViewFactory;
  */
 public final class RegisterView extends LoginBaseView implements
         View.OnClickListener {
-    LoginHandler callback;
+    LoginHandler host;
     private EditText usernameEdit;
     private EditText passwordEdit;
     EditText confirmEdit;
@@ -32,10 +32,10 @@ public final class RegisterView extends LoginBaseView implements
     private Button backButton;
 
     public RegisterView(Context context, AccountController account,
-            LoginHandler callback) {
+            LoginHandler host) {
         super(context, account, false);
 
-        this.callback = callback;
+        this.host = host;
 
         this.setId(4100);
         this.backButton = new Button(this.context);
