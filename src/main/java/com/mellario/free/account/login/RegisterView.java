@@ -3,7 +3,9 @@ package com.mellario.free.account.login;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -61,9 +63,8 @@ public final class RegisterView extends LoginBaseView implements
                     new UsernameFilter(12), 16);
 
             RelativeLayout.LayoutParams usernameEditParams = 
-                    new RelativeLayout.LayoutParams(-1, -2);
-            // Rule 9 is ALIGN_PARENT_LEFT, so the edit fills the row from the left.
-            usernameEditParams.addRule(9);
+                    new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+            usernameEditParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
             dialogLayout.addView(this.usernameEdit, usernameEditParams);
             this.usernameEdit.setPadding(scale(56), 0, 0, 0);
@@ -72,10 +73,10 @@ public final class RegisterView extends LoginBaseView implements
                     "账号：", Color.rgb(102, 102, 102), 16);
 
             RelativeLayout.LayoutParams usernameLabelParams = 
-                    new RelativeLayout.LayoutParams(-2, -2);
-            usernameLabelParams.addRule(1, this.usernameEdit.getId());
-            usernameLabelParams.addRule(15);
-            // The label is anchored RIGHT_OF the edit (rule 1), vertically centred (rule 15), then
+                    new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            usernameLabelParams.addRule(RelativeLayout.RIGHT_OF, this.usernameEdit.getId());
+            usernameLabelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            // The label is anchored RIGHT_OF the edit, vertically centred, then
             // pulled back by a negative margin into the edit's 56px left padding. The 355 has to
             // track the edit's width or the label drifts.
             usernameLabelParams.setMargins(-scale(355), 0, 0, 0);
@@ -130,9 +131,9 @@ public final class RegisterView extends LoginBaseView implements
                     this.confirmEdit));
             this.passwordEdit.setHint(6 + "~" + 12 + "个字符密码");
             this.confirmEdit.setHint("请再次输入密码");
-            // Action 5 is IME_ACTION_NEXT. The listener below moves focus to the confirm field.
+            // The listener below moves focus to the confirm field.
             // This applies only in the wide layout.
-            this.passwordEdit.setImeOptions(5);
+            this.passwordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             this.passwordEdit
                     .setOnEditorActionListener(new RegisterEditorActionListener(
                             this));
@@ -145,8 +146,8 @@ public final class RegisterView extends LoginBaseView implements
             this.agreementBox = ViewFactory.createTextButton(this.context, 504,
                     "同意服务协议", Color.BLACK, 12);
             RelativeLayout.LayoutParams agreementBoxParams = 
-                    new RelativeLayout.LayoutParams(-2, -2);
-            agreementBoxParams.addRule(9);
+                    new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            agreementBoxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
             agreementLayout.addView(this.agreementBox, agreementBoxParams);
             // The agreement box starts checked, so onClick's agreement check only fails if the
@@ -155,43 +156,43 @@ public final class RegisterView extends LoginBaseView implements
 
             RelativeLayout confirmLayout1 = new RelativeLayout(this.context);
             LinearLayout.LayoutParams confirmLayout1Params = 
-                    new LinearLayout.LayoutParams(-1, -1);
+                    new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
             confirmLayout1Params.setMargins(this.scale(18), this.scale(70),
                     this.scale(18), this.scale(18));
             this.addView(confirmLayout1, confirmLayout1Params);
             this.registerButton = ViewFactory.createButton(this.context, 503,
                     "确  定", Color.WHITE, 16, "login_btn");
 
-            this.registerButton.setGravity(17);
+            this.registerButton.setGravity(Gravity.CENTER);
             this.registerButton.setOnClickListener(this);
             RelativeLayout.LayoutParams registerButtonParams = 
                     new RelativeLayout.LayoutParams(this
                             .scale(100), this.scale(38));
-            registerButtonParams.addRule(14);
+            registerButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             confirmLayout1.addView(this.registerButton, registerButtonParams);
         } else {
             RelativeLayout confirmLayout2 = this.addInsetRelativeLayout();
             this.registerButton = ViewFactory.createButton(this.context, 503,
                     "注  册", Color.WHITE, 16, "login_btn");
-            this.registerButton.setGravity(17);
+            this.registerButton.setGravity(Gravity.CENTER);
             this.registerButton.setOnClickListener(this);
             RelativeLayout.LayoutParams registerButtonParams2 = 
             		new RelativeLayout.LayoutParams(this
                     .scale(100), this.scale(38));
-            registerButtonParams2.addRule(9);
-            registerButtonParams2.addRule(15);
+            registerButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            registerButtonParams2.addRule(RelativeLayout.CENTER_VERTICAL);
 
             confirmLayout2.addView(this.registerButton, registerButtonParams2);
             this.agreementBox = ViewFactory.createTextButton(this.context, 504,
                     "同意服务协议", Color.BLACK, 12);
             RelativeLayout.LayoutParams agreementBoxParams2 = 
-                    new RelativeLayout.LayoutParams(-2, -2);
+                    new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             agreementBoxParams2.setMargins(this.scale(30), this
                     .scale(10), 0, 0);
             // Places the box RIGHT_OF the view with id 503, the number given to the register
             // button. The two numbers must stay equal.
-            agreementBoxParams2.addRule(1, 503);
+            agreementBoxParams2.addRule(RelativeLayout.RIGHT_OF, 503);
 
             confirmLayout2.addView(this.agreementBox, agreementBoxParams2);
             this.agreementBox.setChecked(true);
@@ -230,24 +231,24 @@ public final class RegisterView extends LoginBaseView implements
         RelativeLayout relativeLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams relativeLayoutParams = 
         		new LinearLayout.LayoutParams(
-                -2, -2, 1.0F);
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0F);
         relativeLayoutParams.setMargins(left ? 0 : scale(5), 0,
                 left ? scale(5) : 0, 0);
         relativeLayout.setLayoutParams(relativeLayoutParams);
         text.setPadding(scale(56), 0, 0, 0);
         
         RelativeLayout.LayoutParams textParams = 
-        		new RelativeLayout.LayoutParams(-1, -2);
-        textParams.addRule(9);
+        		new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         relativeLayout.addView(text, textParams);
 
         TextView textView = ViewFactory.createTextView(context, label,
                 Color.rgb(102, 102, 102), 16);
         RelativeLayout.LayoutParams textViewParams = 
-        		new RelativeLayout.LayoutParams(-2, -2);
-        textViewParams.addRule(1, text.getId());
-        textViewParams.addRule(15);
+        		new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textViewParams.addRule(RelativeLayout.RIGHT_OF, text.getId());
+        textViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // As in the wide username row, the label sits right of the edit and is shifted back into
         // the 56px padding. 168 must track the half-width field.
         textViewParams.setMargins(-scale(168), 0, 0, 0);
@@ -264,23 +265,23 @@ public final class RegisterView extends LoginBaseView implements
     static void addFieldRow(RelativeLayout linearLayout,
             String label, EditText text) {
         RelativeLayout.LayoutParams textParams = 
-        		new RelativeLayout.LayoutParams(-1, -2);
-        textParams.addRule(9);
+        		new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         linearLayout.addView(text, textParams);
         text.setPadding(scale(60), 0, 0, 0);
         TextView textView = ViewFactory.createTextView(context, label,
                 Color.rgb(102, 102, 102), 16);
         RelativeLayout.LayoutParams textViewParams = 
-        		new RelativeLayout.LayoutParams(-2, -2);
-        textViewParams.addRule(1, text.getId());
-        textViewParams.addRule(15);
+        		new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textViewParams.addRule(RelativeLayout.RIGHT_OF, text.getId());
+        textViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         textViewParams.setMargins(-scale(210), 0, 0, 0);
 
         linearLayout.addView(textView, textViewParams);
     }
 
     /**
-     * Checks run in order and the first failure shows a short toast (duration 0 is LENGTH_SHORT)
+     * Checks run in order and the first failure shows a short toast
      * and stops. The length check comes first, so the charAt calls never see an empty string.
      */
     @Override
@@ -294,23 +295,23 @@ public final class RegisterView extends LoginBaseView implements
 
         if ((username == null) || (username.length() < 6 || username.length() > 12)) {
             Toast.makeText(this.context, "用户名为" + 6 + "~"
-                    + 12 + "个字符", 0).show();
+                    + 12 + "个字符", Toast.LENGTH_SHORT).show();
             return;
         }
         // Character.isLetter accepts any Unicode letter, not just ASCII.
         if (!Character.isLetter(username.charAt(0))) {
-            Toast.makeText(this.context, "用户名只能以字母开头", 0).show();
+            Toast.makeText(this.context, "用户名只能以字母开头", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!Character.isLetterOrDigit(username.charAt(username
                 .length() - 1))) {
-            Toast.makeText(this.context, "用户名只能以字母和数字结尾", 0)
+            Toast.makeText(this.context, "用户名只能以字母和数字结尾", Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         if ((password == null) || (password.length() < 6 || password.length() > 12)) {
             Toast.makeText(this.context, "密码为" + 6 + "~"
-                    + 12 + "个字符", 0).show();
+                    + 12 + "个字符", Toast.LENGTH_SHORT).show();
             return;
         }
         // The comparison is exact and case-sensitive. An empty confirm never matches, because the
