@@ -1,6 +1,7 @@
 package com.mellario.free.account.login;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class RegisterEditorActionListener implements
@@ -14,9 +15,9 @@ final class RegisterEditorActionListener implements
 	public final boolean onEditorAction(TextView v, int actionId,
 			KeyEvent event) {
 
-		// Action 5 is IME_ACTION_NEXT. Returning false in both cases leaves the default editor
+		// Returning false in both cases leaves the default editor
 		// handling in place as well.
-		if (actionId == 5) {
+		if (actionId == EditorInfo.IME_ACTION_NEXT) {
 			this.page.confirmEdit.requestFocus();
 			return false;
 		}
