@@ -2,6 +2,7 @@ package com.mellario.free.account.login;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -39,48 +40,47 @@ public final class RegisterSuccessView extends LoginBaseView implements View.OnC
 		this.leftButton.setOnClickListener(new RegisterSuccessCloseListener(this));
 
 		this.setTitleButtons(this.leftButton, "注册成功", null);
-		// Compact layout stacks everything vertically. Orientation 1 is VERTICAL and gravity 3 is
-		// LEFT.
+		// Compact layout stacks everything vertically.
 		if (compactMode) {
 			LinearLayout tempView = this.addInsetLinearLayout();
-			tempView.setOrientation(1);
+			tempView.setOrientation(LinearLayout.VERTICAL);
 			TextView tempView2 = ViewFactory.createTextView(this.context, "注册成功，请牢记以下信息：",
 					Color.BLACK, 14);
-			tempView2.setGravity(3);
+			tempView2.setGravity(Gravity.LEFT);
 			tempView.addView(tempView2);
 			LinearLayout accountLayout = new LinearLayout(this.context);
-			accountLayout.setOrientation(1);
+			accountLayout.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams accountLayoutParams = new LinearLayout.LayoutParams(
-					-1, -2);
+					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			accountLayoutParams.setMargins(0, scale(10), 0, scale(5));
 			tempView.addView(accountLayout, accountLayoutParams);
 			this.accountView = ViewFactory.createTextView(this.context, "账号："
 					+ this.username, Color.BLACK, 12);
-			this.accountView.setGravity(3);
+			this.accountView.setGravity(Gravity.LEFT);
 			accountLayout.addView(this.accountView);
 
 			this.passwordView = ViewFactory.createTextView(this.context, "密码："
 					+ this.password, Color.BLACK, 12);
-			this.passwordView.setGravity(3);
+			this.passwordView.setGravity(Gravity.LEFT);
 			accountLayout.addView(this.passwordView);
 
 			TextView tempView3 = ViewFactory.createTextView(this.context,
 					"账号安全级别：低", Color.rgb(254, 126, 19), 14);
 			tempView3.getPaint().setFakeBoldText(true);
-			tempView3.setGravity(3);
+			tempView3.setGravity(Gravity.LEFT);
 			LinearLayout.LayoutParams tempView3Params = new LinearLayout.LayoutParams(
-					-2, -2);
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tempView3Params.setMargins(0, scale(10), 0, scale(5));
 			tempView.addView(tempView3, tempView3Params);
 			LinearLayout separatorLayout = new LinearLayout(this.context);
-			separatorLayout.setGravity(1);
+			separatorLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 			LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams(
-					-1, -2, 1.0F);
+					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0F);
 			separatorLayoutParams.setMargins(0, scale(30), 0, scale(60));
 			tempView.addView(separatorLayout, separatorLayoutParams);
 			Button tempView4 = ViewFactory.createButton(this.context, 1, "登  录",
 					Color.WHITE, 16, "login_btn");
-			tempView4.setGravity(17);
+			tempView4.setGravity(Gravity.CENTER);
 			tempView4.setOnClickListener(this);
 			separatorLayout.addView(tempView4, new LinearLayout.LayoutParams(
 					scale(100), scale(38)));
@@ -88,44 +88,44 @@ public final class RegisterSuccessView extends LoginBaseView implements View.OnC
 			LinearLayout tempView = this.addInsetLinearLayout();
 			tempView.setPadding(scale(10), 0, 0, 0);
 			LinearLayout accountLayout = new LinearLayout(this.context);
-			accountLayout.setOrientation(1);
+			accountLayout.setOrientation(LinearLayout.VERTICAL);
 			// Weights 1.4 to 1.0 split leftover width between the text column and the button
 			// column. For example, 240px spare gives 140px and 100px.
-			tempView.addView(accountLayout, new LinearLayout.LayoutParams(-2,
-					-2, 1.4F));
+			tempView.addView(accountLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT, 1.4F));
 
 			TextView successLabel = ViewFactory.createTextView(this.context,
 					"注册成功，请牢记以下信息：", Color.BLACK, 14);
-			successLabel.setGravity(3);
+			successLabel.setGravity(Gravity.LEFT);
 			LinearLayout.LayoutParams successLabelParams = new LinearLayout.LayoutParams(
-					-2, -2);
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			successLabelParams.setMargins(0, 0, 0, scale(8));
 			accountLayout.addView(successLabel, successLabelParams);
 			this.accountView = ViewFactory.createTextView(this.context, "账号："
 					+ this.username, Color.BLACK, 12);
-			this.accountView.setGravity(3);
+			this.accountView.setGravity(Gravity.LEFT);
 			accountLayout.addView(this.accountView);
 			this.passwordView = ViewFactory.createTextView(this.context, "密码："
 					+ this.password, Color.BLACK, 12);
-			this.passwordView.setGravity(3);
+			this.passwordView.setGravity(Gravity.LEFT);
 			accountLayout.addView(this.passwordView);
 
 			TextView securityLabel = ViewFactory.createTextView(this.context,
 					"账号安全级别：低", Color.rgb(254, 126, 19), 14);
 			securityLabel.getPaint().setFakeBoldText(true);
-			securityLabel.setGravity(3);
+			securityLabel.setGravity(Gravity.LEFT);
 			LinearLayout.LayoutParams securityLabelParams = new LinearLayout.LayoutParams(
-					-2, -2);
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			securityLabelParams.setMargins(0, scale(8), 0, scale(10));
 			accountLayout.addView(securityLabel, securityLabelParams);
 
 			LinearLayout buttonLayout = new LinearLayout(this.context);
-			buttonLayout.setGravity(17);
-			tempView.addView(buttonLayout, new LinearLayout.LayoutParams(-2, -1,
+			buttonLayout.setGravity(Gravity.CENTER);
+			tempView.addView(buttonLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT,
 					1.0F));
 			Button loginButton = ViewFactory.createButton(this.context, 1, "立即登录",
 					Color.WHITE, 16, "login_btn");
-			loginButton.setGravity(17);
+			loginButton.setGravity(Gravity.CENTER);
 			loginButton.setOnClickListener(this);
 			buttonLayout.addView(loginButton, new LinearLayout.LayoutParams(
 					scale(100), scale(38)));
@@ -141,33 +141,33 @@ public final class RegisterSuccessView extends LoginBaseView implements View.OnC
 		if (compactMode) {
 			LinearLayout tempView = this.addInsetLinearLayout();
 			tempView.setPadding(0, scale(10), 0, 0);
-			tempView.setOrientation(1);
+			tempView.setOrientation(LinearLayout.VERTICAL);
 			TextView tempView2 = ViewFactory.createTextView(this.context,
 					"提升安全级别，保护账号：", Color.BLACK, 14);
 			tempView2.getPaint().setFakeBoldText(true);
-			tempView2.setGravity(3);
+			tempView2.setGravity(Gravity.LEFT);
 			tempView.addView(tempView2);
 
 			TextView tempView3 = ViewFactory.createUnderlinedText(this.context,
 					"冒泡账户安全设置", Color.rgb(13, 110, 254), 14);
 			tempView3.getPaint().setFakeBoldText(true);
-			tempView3.setGravity(3);
+			tempView3.setGravity(Gravity.LEFT);
 			tempView3.setOnClickListener(this.securityListener);
 			tempView.addView(tempView3);
 			TextView tempView4 = ViewFactory.createTextView(this.context,
 					"忘记密码或账号被盗，\n可以通过绑定的手机号码来修改密码",
 					Color.GRAY, 12);
-			tempView4.setGravity(3);
+			tempView4.setGravity(Gravity.LEFT);
 			LinearLayout.LayoutParams tempView4Params = new LinearLayout.LayoutParams(
-					-2, -2);
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tempView4Params.setMargins(0, scale(3), 0, 0);
 			tempView.addView(tempView4, tempView4Params);
 		} else {
 			LinearLayout tempView = this.addInsetLinearLayout();
-			tempView.setOrientation(1);
+			tempView.setOrientation(LinearLayout.VERTICAL);
 			tempView.setPadding(scale(10), scale(10), scale(10), 0);
 			LinearLayout tempView2 = new LinearLayout(this.context);
-			tempView.addView(tempView2, new LinearLayout.LayoutParams(-1, -2));
+			tempView.addView(tempView2, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 			TextView tempView3 = ViewFactory.createTextView(this.context,
 					"提升安全级别，保护账号：", Color.BLACK, 14);
@@ -183,9 +183,9 @@ public final class RegisterSuccessView extends LoginBaseView implements View.OnC
 			TextView tempView5 = ViewFactory.createTextView(this.context,
 					"忘记密码或账号被盗时，可以通过绑定的手机号码来修改密码",
 					Color.GRAY, 12);
-			tempView5.setGravity(3);
+			tempView5.setGravity(Gravity.LEFT);
 			LinearLayout.LayoutParams tempView5Params = new LinearLayout.LayoutParams(
-					-2, -2);
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tempView5Params.setMargins(0, scale(5), 0, 0);
 			tempView.addView(tempView5, tempView5Params);
 		}
