@@ -47,14 +47,14 @@ public final class RegisterView extends LoginBaseView implements
 
         // The cast requires the returned layout to carry LinearLayout params; any other type
         // throws ClassCastException.
-        RelativeLayout dialogLayout = this.addInsetRelativeLayout();
-        ((LinearLayout.LayoutParams) dialogLayout.getLayoutParams())
+        RelativeLayout usernameLayout = this.addInsetRelativeLayout();
+        ((LinearLayout.LayoutParams) usernameLayout.getLayoutParams())
                 .setMargins(this.scale(18), this.scale(15), this.scale(18), 0);
         if (compactMode) {
             this.usernameEdit = ViewFactory.createEditText(this.context, 500,
                     new UsernameFilter(12), 16);
 
-            this.addFieldRow(dialogLayout, "账号：", this.usernameEdit);
+            this.addFieldRow(usernameLayout, "账号：", this.usernameEdit);
             // The 6~12 hint matches the length check in onClick and the 12-character cap of the
             // username filter.
             this.usernameEdit.setHint(6 + "~" + 12 + "个字符");
@@ -66,7 +66,7 @@ public final class RegisterView extends LoginBaseView implements
                     new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             usernameEditParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-            dialogLayout.addView(this.usernameEdit, usernameEditParams);
+            usernameLayout.addView(this.usernameEdit, usernameEditParams);
             this.usernameEdit.setPadding(scale(56), 0, 0, 0);
 
             TextView usernameLabel = ViewFactory.createTextView(this.context,
@@ -81,7 +81,7 @@ public final class RegisterView extends LoginBaseView implements
             // track the edit's width or the label drifts.
             usernameLabelParams.setMargins(-scale(355), 0, 0, 0);
 
-            dialogLayout.addView(usernameLabel, usernameLabelParams);
+            usernameLayout.addView(usernameLabel, usernameLabelParams);
             this.usernameEdit.setHint(6 + "~" + 12 + "个字符账号");
         }
 
@@ -262,12 +262,12 @@ public final class RegisterView extends LoginBaseView implements
      * Full-width field row used in compact mode. It uses 60px padding, and the label is pulled
      * back by 210px into it.
      */
-    static void addFieldRow(RelativeLayout linearLayout,
+    static void addFieldRow(RelativeLayout layout,
             String label, EditText text) {
         RelativeLayout.LayoutParams textParams = 
         		new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        linearLayout.addView(text, textParams);
+        layout.addView(text, textParams);
         text.setPadding(scale(60), 0, 0, 0);
         TextView textView = ViewFactory.createTextView(context, label,
                 Color.rgb(102, 102, 102), 16);
@@ -277,7 +277,7 @@ public final class RegisterView extends LoginBaseView implements
         textViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         textViewParams.setMargins(-scale(210), 0, 0, 0);
 
-        linearLayout.addView(textView, textViewParams);
+        layout.addView(textView, textViewParams);
     }
 
     /**
