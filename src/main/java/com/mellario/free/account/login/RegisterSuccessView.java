@@ -72,17 +72,17 @@ public final class RegisterSuccessView extends LoginBaseView implements View.OnC
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tempView3Params.setMargins(0, scale(10), 0, scale(5));
 			tempView.addView(tempView3, tempView3Params);
-			LinearLayout separatorLayout = new LinearLayout(this.context);
-			separatorLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-			LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout buttonLayout = new LinearLayout(this.context);
+			buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+			LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0F);
-			separatorLayoutParams.setMargins(0, scale(30), 0, scale(60));
-			tempView.addView(separatorLayout, separatorLayoutParams);
+			buttonLayoutParams.setMargins(0, scale(30), 0, scale(60));
+			tempView.addView(buttonLayout, buttonLayoutParams);
 			Button tempView4 = ViewFactory.createButton(this.context, 1, "登  录",
 					Color.WHITE, 16, "login_btn");
 			tempView4.setGravity(Gravity.CENTER);
 			tempView4.setOnClickListener(this);
-			separatorLayout.addView(tempView4, new LinearLayout.LayoutParams(
+			buttonLayout.addView(tempView4, new LinearLayout.LayoutParams(
 					scale(100), scale(38)));
 		} else {
 			LinearLayout tempView = this.addInsetLinearLayout();
