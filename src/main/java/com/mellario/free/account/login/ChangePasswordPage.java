@@ -56,16 +56,16 @@ public final class ChangePasswordPage extends LoginBaseView implements View.OnCl
 		setTitleButtons(leftButton, "修改密码", null);
 
 		// 请输入新的密码
-		TextView promotion = ViewFactory.createTextView(this.context, "请输入新的密码：", Color.rgb(254, 126, 19), 14);
+		TextView prompt = ViewFactory.createTextView(this.context, "请输入新的密码：", Color.rgb(254, 126, 19), 14);
 
-		promotion.setGravity(Gravity.LEFT);
+		prompt.setGravity(Gravity.LEFT);
 		LinearLayout.LayoutParams layoutParameters3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParameters3.setMargins(0, 0, 0, scale(5));
 
 		LinearLayout layout = addInsetLinearLayout();
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(promotion, layoutParameters3);
+		layout.addView(prompt, layoutParameters3);
 
 		// Both fields are masked. The 12 passed here matches the upper length bound checked in
 		// onClick.
