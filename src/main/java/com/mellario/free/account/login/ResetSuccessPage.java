@@ -34,7 +34,7 @@ import com.mellario.free.account.util.ViewFactory;
 	/** 提示文本 */
 	TextView messageView;
 	/** 用户名和密码显示Handler */
-	private Handler handler2 = new ResetSuccessHandler(this);
+	private Handler credentialsHandler = new ResetSuccessHandler(this);
 
 	/**
 	 * 构造方法<br>
@@ -102,15 +102,15 @@ import com.mellario.free.account.util.ViewFactory;
 		// called both are null, and onClick then falls back to the default view.
 		userName = user;
 		password = pass;
-		// The text is set through handler2, which is bound to the thread that built the page, so
+		// The text is set through credentialsHandler, which is bound to the thread that built the page, so
 		// this method may be called from another thread. The bundle keys must match those read in
 		// ResetSuccessHandler.
-		Message message = handler2.obtainMessage();
+		Message message = credentialsHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		bundle.putString("userName", userName);
 		bundle.putString("password", password);
 		message.obj = bundle;
-		handler2.sendMessage(message);
+		credentialsHandler.sendMessage(message);
 	}
 
 	/*
