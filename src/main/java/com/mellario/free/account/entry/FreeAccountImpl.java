@@ -75,7 +75,7 @@ public final class FreeAccountImpl {
 
     public void setLonginInfo(long skyId, String userName, String sessionKey, Bitmap headImg) {
         SdkConfig.currentUser = new AccountMessage(skyId, sessionKey, userName);
-        SdkConfig.sessionKey = userName;
+        SdkConfig.userName = userName;
         AssetLoader.getInstance().cacheImage(activity, headImg, AccountMessage.buildImageKey(userName, ""));
     }
 }

@@ -319,7 +319,7 @@ public final class AutoLoginDialog extends Dialog implements View.OnClickListene
                     new CounterThread( this ).start();
                     // A cached user is signed in without the network, with initialized cleared
                     // first. Otherwise the first history account logs in, with its user name
-                    // stored as sessionKey.
+                    // stored as SdkConfig.userName.
                     if ( SdkConfig.currentUser != null )
                     {
                         Logger.logInfo( "the cache exist account records,login without connect network" );
@@ -329,7 +329,7 @@ public final class AutoLoginDialog extends Dialog implements View.OnClickListene
                     {
                         SdkConfig.autoLogin = true;
                         AccountInfo accountinfo = accountModel.getHistoryAccounts().get( 0 );
-                        SdkConfig.sessionKey = accountinfo.getUserName();
+                        SdkConfig.userName = accountinfo.getUserName();
                         Logger.logInfo( "history login,the account is " + accountinfo );
                         accountModel.doHistoryLogin( accountinfo );
                     }

@@ -22,7 +22,7 @@ final class HistoryAccountClickListener implements View.OnClickListener {
 		view.showLoading("正在登录，请稍候");
 		// The chosen user name and the enabled flag are set before doHistoryLogin starts, whatever
 		// the login's outcome.
-		SdkConfig.sessionKey = account.getUserName(); 
+		SdkConfig.userName = account.getUserName(); 
 		SdkConfig.sdkEnabled = true;
 
 		view.account.doHistoryLogin(account);

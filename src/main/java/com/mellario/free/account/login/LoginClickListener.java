@@ -25,7 +25,7 @@ final class LoginClickListener implements View.OnClickListener {
         owner.showLoading("正在登录，请稍候");
         // The session key and SDK flag are set before the login starts, so they stay set whatever
         // the outcome.
-        SdkConfig.sessionKey = account.getUserName();
+        SdkConfig.userName = account.getUserName();
         SdkConfig.sdkEnabled = true;
         owner.account.doHistoryLogin(account);
     }

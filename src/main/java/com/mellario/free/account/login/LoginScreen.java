@@ -150,7 +150,7 @@ public final class LoginScreen extends LoginBaseView implements View.OnClickList
         }
         SdkConfig.rememberPassword = rememberBox.isChecked();
         showLoading("正在登录，请稍候");
-        SdkConfig.sessionKey = name;
+        SdkConfig.userName = name;
         SdkConfig.sdkEnabled = true;
         account.generalLogin(name, password);
     }

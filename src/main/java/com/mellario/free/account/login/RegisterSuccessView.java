@@ -215,11 +215,11 @@ public final class RegisterSuccessView extends LoginBaseView implements View.OnC
 			this.account.closeView();
 		} else {
 			this.showLoading("正在登录，请稍候");
-			// sdkEnabled is set before the login request starts. sessionKey is only assigned after
+			// sdkEnabled is set before the login request starts. userName is only assigned after
 			// generalLogin has been called.
 			SdkConfig.sdkEnabled = true;
 			this.account.generalLogin(this.username, this.password);
-			SdkConfig.sessionKey = this.username;
+			SdkConfig.userName = this.username;
 		}
 	}
 }

@@ -324,10 +324,10 @@ public final class RegisterView extends LoginBaseView implements
             Toast.makeText(this.context, "请勾选同意服务协议", 0).show();
             return;
         }
-        // Code 41 is reported and sessionKey set to the username before regist is called.
+        // Code 41 is reported and SdkConfig.userName set to the username before regist is called.
         this.account.notifySync(41, null);
         this.showLoading("正在注册，请稍候");
-        SdkConfig.sessionKey = username;
+        SdkConfig.userName = username;
         this.account.regist(username, password, 0);
     }
 }

@@ -129,12 +129,12 @@ import com.mellario.free.account.util.ViewFactory;
 				account.showDefaultView();
 			} else {
 				// The loading view is shown before the login call starts, and the username is
-				// remembered in sessionKey once the call is made.
+				// remembered in SdkConfig.userName once the call is made.
 				account.notifySync(91, null);
 				showLoading("正在登录，请稍候");
 				account.generalLogin(userName, password);
 				// 记住登录的用户名
-				SdkConfig.sessionKey = userName;
+				SdkConfig.userName = userName;
 			}
 		}
 	}

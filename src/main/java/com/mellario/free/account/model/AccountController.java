@@ -136,7 +136,7 @@ public final class AccountController extends Observable implements
             SdkConfig.initialized = false;
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         } else {
-            SdkConfig.sessionKey = userName;
+            SdkConfig.userName = userName;
             HeadImageLoader.getInstance().loadHeadImage(activity, userName, icon);
             SdkConfig.currentUser = new AccountMessage(Long.parseLong(skyId), token, userName);
             AccountMessage.saveLastUser(activity, userName);
@@ -148,7 +148,7 @@ public final class AccountController extends Observable implements
             if (mode == PageType.COMMON) {
                 notifySync(eventCode, SdkConfig.currentUser);
                 if (viewManager.isShowing()) {
-                    SdkConfig.sessionKey = userName;
+                    SdkConfig.userName = userName;
                     AccountUiState.getInstance().currentViewId = 4102;
                     showView(new RegisterSuccessView(activity, this, userName, password));
                 }
@@ -291,12 +291,12 @@ public final class AccountController extends Observable implements
             LoginBaseView newPage = null;
             switch (AccountUiState.getInstance().currentViewId) {
             case 4102:
-                newPage = new RegisterSuccessView(activity, this, SdkConfig.sessionKey, password);
+                newPage = new RegisterSuccessView(activity, this, SdkConfig.userName, password);
                 break;
             case 4105:
                 newPage = new LoginView(activity, this);
                 ((LoginView) newPage).showPage(AccountUiState.getInstance().currentViewId);
-                ((ResetSuccessPage) newPage.findViewById(4105)).showCredentials(SdkConfig.sessionKey, password);
+                ((ResetSuccessPage) newPage.findViewById(4105)).showCredentials(SdkConfig.userName, password);
                 break;
             case 8193:
             case 8194:
@@ -520,7 +520,7 @@ public final class AccountController extends Observable implements
                 if (result == 200) {
                     skyId = jsonObj.getString("skyid");
                     userName = jsonObj.getString("username");
-                    SdkConfig.sessionKey = userName;
+                    SdkConfig.userName = userName;
                     notifySync(406, null);
                     AccountInfo account = new AccountInfo();
                     account.setSkyId(Long.parseLong(skyId));
@@ -601,7 +601,7 @@ public final class AccountController extends Observable implements
                         userName = jsonObj.getString("username");
                         token = jsonObj.getString("token");
                         icon = jsonObj.getString("icon");
-                        SdkConfig.sessionKey = userName;
+                        SdkConfig.userName = userName;
                         String iconName = AccountMessage.buildImageKey(userName, icon);
                         if (!AssetLoader.getInstance().isImageCached(activity, iconName)) {
                             HeadImageLoader.getInstance().loadHeadImage(activity, userName, icon);
@@ -644,11 +644,11 @@ public final class AccountController extends Observable implements
                             if (AccountUiState.getInstance().currentViewId == 4097) {
                                 View view = viewManager.findView(4096);
                                 if (view != null) {
-                                    AccountUiState.getInstance().setField(4098, 0, SdkConfig.sessionKey);
+                                    AccountUiState.getInstance().setField(4098, 0, SdkConfig.userName);
                                     LoginView loginPage = (LoginView) view;
                                     loginPage.resetView();
                                     loginPage.showPage(4098);
-                                    ((LoginScreen) loginPage.findViewById(4098)).fillAccount(SdkConfig.sessionKey);
+                                    ((LoginScreen) loginPage.findViewById(4098)).fillAccount(SdkConfig.userName);
                                 }
                             }
                             SdkConfig.initialized = false;

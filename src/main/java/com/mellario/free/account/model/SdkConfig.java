@@ -3,7 +3,7 @@ package com.mellario.free.account.model;
 public final class SdkConfig {
     public static boolean sdkEnabled = true;
 
-    public static String sessionKey = null;
+    public static String userName = null;
 
     protected static byte[] keyBytes = null;
     public static boolean autoLogin = false;

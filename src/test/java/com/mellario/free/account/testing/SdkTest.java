@@ -68,7 +68,7 @@ public abstract class SdkTest {
     public void setUpSdk() throws Exception {
         Passport.start();
         SdkConfig.currentUser = null;
-        SdkConfig.sessionKey = null;
+        SdkConfig.userName = null;
         SdkConfig.autoLogin = false;
         SdkConfig.rememberPassword = true;
         AccountUiState.getInstance().clearFields();
