@@ -13,7 +13,7 @@ final class BindBackClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Reports event 110 first, then pops this view and shows view 8193.
     owner.account.notifySync(110, null);
-    owner.listener.hideCurrent();
-    owner.listener.showPage(8193);
+    owner.host.hideCurrent();
+    owner.host.showPage(8193);
   }
 }

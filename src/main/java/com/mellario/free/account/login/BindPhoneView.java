@@ -35,7 +35,7 @@ public class BindPhoneView extends LoginBaseView implements View.OnClickListener
   
   protected TextView statusText;
 
-  protected LoginHandler listener;
+  protected LoginHandler host;
   
   /**
    * This is static so a rebuilt view resumes the running countdown. Zero means no countdown is
@@ -52,13 +52,13 @@ public class BindPhoneView extends LoginBaseView implements View.OnClickListener
     super(context, account, false);
   }
 
-  public BindPhoneView(Context context, AccountController account, LoginHandler listener) {
+  public BindPhoneView(Context context, AccountController account, LoginHandler host) {
     super(context, account, false);
     
     // Id 8197 also keys the saved text of both fields below.
     setId(8197);
     
-    this.listener = listener;
+    this.host = host;
     
     leftButton = new Button(this.context);
     leftButton.setText("返回");

@@ -12,8 +12,8 @@ final class ForgotPasswordBackListener implements View.OnClickListener {
 	@Override
   public final void onClick(View v) {
     // Pops this view and shows view 4098, then reports event 70.
-    owner.listener.hideCurrent();
-    owner.listener.showPage(4098);
+    owner.host.hideCurrent();
+    owner.host.showPage(4098);
     
     owner.account.notifySync(70, null);
   }

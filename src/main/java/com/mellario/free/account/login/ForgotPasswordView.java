@@ -24,14 +24,14 @@ public final class ForgotPasswordView extends BindPhoneView {
 
 	static ForgotCountdownThread forgotCountdownThread;
 
-	public ForgotPasswordView(Context context, AccountController account, LoginHandler listener) {
+	public ForgotPasswordView(Context context, AccountController account, LoginHandler host) {
 		// Uses the base constructor that skips BindPhoneView's own setup, so this class builds its
 		// own title, form and listeners below.
 		super(context, account, false);
 
 		setId(4103);
 
-		this.listener = listener;
+		this.host = host;
 
 		leftButton = new Button(this.context);
 		leftButton.setText("返回");
