@@ -306,7 +306,7 @@ public class BindPhoneView extends LoginBaseView implements View.OnClickListener
         	// Event 112 is reported before the loading indicator and the bind request.
         	account.notifySync(112, null);
           showLoading("正在绑定，请稍候");
-          account.hookPhoneNumber(phoneNumber, code);
+          account.bindPhoneNumber(phoneNumber, code);
         }
       }
     }

@@ -340,7 +340,7 @@ public final class AccountController extends Observable implements
         requestSender.sendInitRequest();
     }
 
-    public final void hookPhoneNumber(String phoneNumber, String code) {
+    public final void bindPhoneNumber(String phoneNumber, String code) {
         Logger.logInfo("do hook phone number,the phoneNum is " + phoneNumber);
         requestSender.sendMobileBind(phoneNumber, code);
     }
