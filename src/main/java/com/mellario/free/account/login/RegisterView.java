@@ -154,12 +154,12 @@ public final class RegisterView extends LoginBaseView implements
             // user unticks it.
             this.agreementBox.setChecked(true);
 
-            RelativeLayout confirmLayout1 = new RelativeLayout(this.context);
-            LinearLayout.LayoutParams confirmLayout1Params = 
+            RelativeLayout buttonLayout = new RelativeLayout(this.context);
+            LinearLayout.LayoutParams buttonLayoutParams = 
                     new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-            confirmLayout1Params.setMargins(this.scale(18), this.scale(70),
+            buttonLayoutParams.setMargins(this.scale(18), this.scale(70),
                     this.scale(18), this.scale(18));
-            this.addView(confirmLayout1, confirmLayout1Params);
+            this.addView(buttonLayout, buttonLayoutParams);
             this.registerButton = ViewFactory.createButton(this.context, 503,
                     "确  定", Color.WHITE, 16, "login_btn");
 
@@ -170,9 +170,9 @@ public final class RegisterView extends LoginBaseView implements
                             .scale(100), this.scale(38));
             registerButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-            confirmLayout1.addView(this.registerButton, registerButtonParams);
+            buttonLayout.addView(this.registerButton, registerButtonParams);
         } else {
-            RelativeLayout confirmLayout2 = this.addInsetRelativeLayout();
+            RelativeLayout buttonLayout = this.addInsetRelativeLayout();
             this.registerButton = ViewFactory.createButton(this.context, 503,
                     "注  册", Color.WHITE, 16, "login_btn");
             this.registerButton.setGravity(Gravity.CENTER);
@@ -183,7 +183,7 @@ public final class RegisterView extends LoginBaseView implements
             registerButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             registerButtonParams2.addRule(RelativeLayout.CENTER_VERTICAL);
 
-            confirmLayout2.addView(this.registerButton, registerButtonParams2);
+            buttonLayout.addView(this.registerButton, registerButtonParams2);
             this.agreementBox = ViewFactory.createTextButton(this.context, 504,
                     "同意服务协议", Color.BLACK, 12);
             RelativeLayout.LayoutParams agreementBoxParams2 = 
@@ -194,7 +194,7 @@ public final class RegisterView extends LoginBaseView implements
             // button. The two numbers must stay equal.
             agreementBoxParams2.addRule(RelativeLayout.RIGHT_OF, 503);
 
-            confirmLayout2.addView(this.agreementBox, agreementBoxParams2);
+            buttonLayout.addView(this.agreementBox, agreementBoxParams2);
             this.agreementBox.setChecked(true);
         }
         // Each watcher is added before its saved text is restored, so the restored value also

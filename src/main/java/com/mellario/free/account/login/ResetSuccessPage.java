@@ -69,7 +69,7 @@ import com.mellario.free.account.util.ViewFactory;
 		LinearLayout.LayoutParams layoutParameters2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		LinearLayout layout4 = new LinearLayout(this.context);
+		LinearLayout buttonLayout = new LinearLayout(this.context);
 		loginButton = ViewFactory.createButton(this.context, "继续登录", Color.WHITE, 16, "login_btn");
 		LinearLayout.LayoutParams layoutParameters4 = new LinearLayout.LayoutParams(scale(100), scale(38));
 		loginButton.setOnClickListener(this);
@@ -79,15 +79,15 @@ import com.mellario.free.account.util.ViewFactory;
 		if (compactMode) {
 			layoutParameters.setMargins(0, scale(20), 0, 0);
 			layoutParameters2.setMargins(0, scale(15), 0, scale(90));
-			layout4.setGravity(Gravity.CENTER);
+			buttonLayout.setGravity(Gravity.CENTER);
 		} else {
 			layoutParameters.setMargins(0, scale(15), 0, 0);
 			layoutParameters2.setMargins(0, scale(15), 0, scale(25));
 		}
 		layout.addView(view, layoutParameters);
 		layout.addView(messageView, layoutParameters2);
-		layout4.addView(loginButton, layoutParameters4);
-		layout.addView(layout4);
+		buttonLayout.addView(loginButton, layoutParameters4);
+		layout.addView(buttonLayout);
 
 	}
 
